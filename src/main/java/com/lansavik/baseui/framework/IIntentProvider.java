@@ -1,0 +1,7 @@
+package com.lansavik.baseui.framework;
+
+/**
+ * Intent提供者.
+ */
+public interface IIntentProvider extends IModule {
+}

@@ -1,0 +1,8 @@
+package com.lansavik.baseui.view.theme;
+
+/**
+ * Implemented by views that restyle themselves from a theme value.
+ */
+public interface Themed {
+    public void applyTheme(int theme);
+}

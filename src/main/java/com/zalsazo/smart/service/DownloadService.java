@@ -1,0 +1,140 @@
+package com.zalsazo.smart.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import com.lansavik.baseui.app.SuperToast;
+import com.lansavik.general.helper.Logger;
+import com.lansavik.general.utils.BusProvider;
+import com.zalsazo.smart.R;
+import com.zalsazo.smart.model.CmsArticle;
+import com.zalsazo.smart.notification.NotificationController;
+
+import java.io.File;
+import java.util.HashMap;
+
+import z.hol.net.download.AbsDownloadManager;
+import z.hol.net.download.SimpleFileDownloader;
+import z.hol.net.download.file.FileDownloadManager;
+
+public class DownloadService extends Service {
+
+    private SimpleFileDownloader mUpdateDownloader;
+
+    public static final String DIR_PATH = Environment.getExternalStorageDirectory().getPath() + "/smartlaw/download";
+
+
+    private static HashMap<Integer, Bitmap> mBitmapHashMap = new HashMap<>();
+
+    private DownloadBinder mBinder = new DownloadBinder();
+
+    private NotificationController mNotificationController;
+
+    HashMap<Long, CmsArticle> mDownloadingMap = new HashMap<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mNotificationController = NotificationController.getInstance(getApplicationContext());
+        BusProvider.register(this);
+    }
+
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    public class DownloadBinder extends Binder {
+        public void download(CmsArticle app) {
+            File dir = new File(DIR_PATH);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+
+            String downloadPath = app.getUrl();
+            String extension = downloadPath.substring(downloadPath.lastIndexOf("."), downloadPath.length());
+            String savePath = DIR_PATH + File.separator + app.getShortTitle() + extension;
+
+            File file = new File(savePath);
+            if (!file.exists()) {
+                dir.mkdirs();
+            }
+
+            long taskId = app.getId().hashCode();
+
+            mUpdateDownloader = new SimpleFileDownloader(taskId, downloadPath, savePath, mUIHandler);
+            mDownloadingMap.put(taskId, app);
+
+            mUpdateDownloader.start();
+        }
+    }
+
+    private AbsDownloadManager.DownloadUIHandler mUIHandler = new AbsDownloadManager.DownloadUIHandler() {
+        @Override
+        public void onAdd(long taskId) {
+
+        }
+
+        @Override
+        public void onWait(long taskId) {
+
+        }
+
+        @Override
+        public void onPrepare(long taskId) {
+            CmsArticle app = mDownloadingMap.get(taskId);
+            String appName = "文档";
+            if (app != null) {
+                appName = app.getShortTitle();
+            }
+            String msg = getString(R.string.download_file_percent, appName, 0);
+            mNotificationController.notifyEvent((int) taskId, appName, msg, null, 0, true, false);
+        }
+
+        @Override
+        public void onStart(long taskId, long firstByteMillis, long remainBytes) {
+
+        }
+
+        @Override
+        public void onProgress(long taskId, long totalBytes, long downloadedBytes) {
+            int percent = FileDownloadManager.computePercent(totalBytes, downloadedBytes);
+            CmsArticle app = mDownloadingMap.get(taskId);
+            String appName = "文档";
+            if (app != null) {
+                appName = app.getShortTitle();
+            }
+            String msg = getString(R.string.download_file_percent, appName, percent);
+            mNotificationController.notifyEvent((int) taskId, appName, msg, null, percent, true, false);
+        }
+
+        @Override
+        public void onCancel(long taskId) {
+        }
+
+        @Override
+        public void onError(long taskId, int e) {
+            Logger.get().d("update error");
+            mNotificationController.cancelNotify((int) taskId);
+            mUpdateDownloader = null;
+        }
+
+        @Override
+        public void onRemove(long taskId) {
+        }
+
+        @Override
+        public void onComplete(long taskId) {
+            mNotificationController.cancelNotify((int) taskId);
+            mUpdateDownloader = null;
+            SuperToast.showToast(DownloadService.this, "下载成功，文件保存在:" + DIR_PATH, 2750);
+        }
+    };
+}
