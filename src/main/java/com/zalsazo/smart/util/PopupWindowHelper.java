@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.lansavik.baseui.adapter.DividerItemDecoration;
+import com.marshalchen.ultimaterecyclerview.ui.DividerItemDecoration;
 import com.lansavik.general.utils.BusProvider;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.adapter.PopListAdapter;

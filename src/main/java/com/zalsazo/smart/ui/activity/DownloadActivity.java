@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lansavik.baseui.adapter.DividerItemDecoration;
+import com.marshalchen.ultimaterecyclerview.ui.DividerItemDecoration;
 import com.lansavik.baseui.app.MajorActivity;
 import com.lansavik.general.base.http.line.RespResult;
 import com.zalsazo.smart.R;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.lansavik.baseui.adapter.DividerItemDecoration;
+import com.marshalchen.ultimaterecyclerview.ui.DividerItemDecoration;
 import com.lansavik.baseui.app.MajorFragment;
 import com.lansavik.general.base.http.line.RespResult;
 import com.ms.square.android.expandabletextview.ExpandableTextView;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.lansavik.baseui.adapter.DividerItemDecoration;
+import com.marshalchen.ultimaterecyclerview.ui.DividerItemDecoration;
 import com.lansavik.baseui.app.MajorFragment;
 import com.lansavik.baseui.app.SuperToast;
 import com.lansavik.general.base.http.line.RespResult;
