@@ -13,8 +13,8 @@ for aar in $out/aar/*.aar; do
   dir=$out/aar-res/$name
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $out/classes -x 'META-INF/*'
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $out/classes -x 'META-INF/*'; done
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $out/classes
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $out/classes; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     args+=(-S "$dir/res")
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
@@ -24,7 +24,7 @@ done
 mkdir -p $out/test-classes
 for aar in $out/aar-test/*.aar; do
   unzip -p "$aar" classes.jar > $out/aar-test/classes.jar
-  unzip -qo $out/aar-test/classes.jar -d $out/test-classes -x 'META-INF/*'
+  unzip -qo $out/aar-test/classes.jar -d $out/test-classes
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \

@@ -1,5 +1,6 @@
 package com.zalsazo.smart;
 
+import com.zalsazo.smart.http.Net;
 import android.app.Application;
 
 import com.easemob.chat.EMChat;
@@ -52,7 +53,7 @@ public class MyApplication extends Application {
             // Stored pictures may be relative paths, so the server base URL is prefixed. A null
             // picture throws here.
             if (!picture.startsWith("http")) {
-                picture = "http://203.0.113.10:8080" + picture;
+                picture = Net.HOST + picture;
             }
             user.setAvatar(picture);
             // The returned user's username is replaced by the phone number from the local record.

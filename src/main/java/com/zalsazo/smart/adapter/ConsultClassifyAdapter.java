@@ -1,5 +1,6 @@
 package com.zalsazo.smart.adapter;
 
+import com.zalsazo.smart.http.Net;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class ConsultClassifyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int size = ViewHelper.dip2px(mContext, 64);
             // The picture is always treated as a relative path here, unlike the http check in
             // ConsultListAdapter.
-            mPicasso.load("http://203.0.113.10:8080"+user.getPicture())
+            mPicasso.load(Net.HOST + user.getPicture())
                     .transform(new CircleTransformation())
                     .placeholder(R.drawable.ic_avatar_default)
                     .resize(size, size)

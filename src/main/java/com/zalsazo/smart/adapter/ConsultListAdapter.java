@@ -1,5 +1,6 @@
 package com.zalsazo.smart.adapter;
 
+import com.zalsazo.smart.http.Net;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class ConsultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String picture = user.getPicture();
                 // Absolute URLs pass through unchanged. Relative paths get the server prefix. A
                 // null picture throws.
-                picture = picture.startsWith("http") ? picture : "http://203.0.113.10:8080" + picture;
+                picture = picture.startsWith("http") ? picture : Net.HOST + picture;
                 Logger.get().e(user.getPicture() + "\n" + picture);
                 mPicasso.load(picture)
                         .transform(new CircleTransformation())

@@ -24,7 +24,7 @@ public class Net {
     public static final int CODE_RESET_PASSWORD = CODE_HOST + 18;
 
     /* API-Host */
-    public static final String HOST = "http://203.0.113.10:8080";
+    public static final String HOST = System.getProperty("smart.host", "http://203.0.113.10:8080");
 
     public static final String API_LAW_MAIN = HOST + "/api/v1/cms/index";
     public static final String API_LAW_ARTICLE = HOST + "/api/v1/cms/article/list";

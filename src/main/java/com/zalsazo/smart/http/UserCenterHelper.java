@@ -53,7 +53,7 @@ public class UserCenterHelper {
      */
     public RespResult getBranch(LineResultHandler handler) {
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/getbranch", null, new SimpleLineResultResponseHandler(5, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/getbranch", null, new SimpleLineResultResponseHandler(5, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -87,7 +87,7 @@ public class UserCenterHelper {
         RequestParams params = createRequestParams();
         params.put("phone", phone);
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/getCode", params, new SimpleLineResultResponseHandler(6, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/getCode", params, new SimpleLineResultResponseHandler(6, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -120,7 +120,7 @@ public class UserCenterHelper {
         params.put("code", code);
         params.put("districtCode", districtCode);
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/submit", params, new SimpleLineResultResponseHandler(7, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/submit", params, new SimpleLineResultResponseHandler(7, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -152,7 +152,7 @@ public class UserCenterHelper {
         params.put("phone", phone);
         params.put("password", password);
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/login", params, new SimpleLineResultResponseHandler(8, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/login", params, new SimpleLineResultResponseHandler(8, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -183,7 +183,7 @@ public class UserCenterHelper {
         RequestParams params = createRequestParams();
         params.put("sid", sid);
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/check", params, new SimpleLineResultResponseHandler(9, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/check", params, new SimpleLineResultResponseHandler(9, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -213,7 +213,7 @@ public class UserCenterHelper {
         RequestParams params = createRequestParams();
         params.put("sid", sid);
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/logout", params, new SimpleLineResultResponseHandler(10, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/logout", params, new SimpleLineResultResponseHandler(10, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -255,7 +255,7 @@ public class UserCenterHelper {
         params.put("districtCode", districtCode);
         params.put("intro", intro);
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/update", params, new SimpleLineResultResponseHandler(15, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/update", params, new SimpleLineResultResponseHandler(15, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -292,7 +292,7 @@ public class UserCenterHelper {
          params.put("longitude",longitude);
          params.put("latitude",latitude);
 
-         LineHttpHelper.get("http://203.0.113.10:8080/api/v1/signin/submit", params, new SimpleLineResultResponseHandler(17, handler) {
+         LineHttpHelper.get(Net.HOST + "/api/v1/signin/submit", params, new SimpleLineResultResponseHandler(17, handler) {
 
              @Override
              public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -323,7 +323,7 @@ public class UserCenterHelper {
         params.put("password",passWord);
         params.put("code",code);
 
-        LineHttpHelper.get("http://203.0.113.10:8080/api/v1/user/reset", params, new SimpleLineResultResponseHandler(18, handler) {
+        LineHttpHelper.get(Net.HOST + "/api/v1/user/reset", params, new SimpleLineResultResponseHandler(18, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -1,5 +1,6 @@
 package com.zalsazo.smart.model;
 
+import com.zalsazo.smart.http.Net;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -73,7 +74,7 @@ public class CmsArticle implements Serializable {
     }
 
     public String getLogo() {
-        return TextUtils.isEmpty(logo) ? null : "http://203.0.113.10:8080" + logo;
+        return TextUtils.isEmpty(logo) ? null : Net.HOST + logo;
     }
 
     public void setLogo(String logo) {
@@ -89,7 +90,7 @@ public class CmsArticle implements Serializable {
     }
 
     public String getUrl() {
-        return "http://203.0.113.10:8080" + url;
+        return Net.HOST + url;
     }
 
     public void setUrl(String url) {

@@ -1,5 +1,6 @@
 package com.zalsazo.smart.service;
 
+import com.zalsazo.smart.http.Net;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -75,7 +76,7 @@ public class UpdateService extends Service {
                 dir.mkdirs();
             }
 
-            String downloadPath = "http://203.0.113.10:8080" + app.getUrl();
+            String downloadPath = Net.HOST + app.getUrl();
             String savePath = DIR_PATH + File.separator + "SmartLawApp.apk";
 
             File file = new File(savePath);

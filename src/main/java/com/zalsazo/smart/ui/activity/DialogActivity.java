@@ -3,7 +3,8 @@ package com.zalsazo.smart.ui.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.marshalchen.ultimaterecyclerview.ui.DividerItemDecoration;
@@ -30,7 +31,7 @@ public class DialogActivity extends MajorActivity {
     private SimpleViewWithLoadingState mLoading;
     private RecyclerView mRecyclerView;
     private TextView mTitle;
-    private Button mClose;
+    private ImageView mClose;
     private DistrictAdapter mDistrictAdapter;
 
     @Override
@@ -38,16 +39,20 @@ public class DialogActivity extends MajorActivity {
         setContentView(R.layout.layout_district_dialog);
         mLoading = (SimpleViewWithLoadingState) findViewById(R.id.loading);
         mLoading.setErrorText("连接服务器异常");
-        // All four views are looked up by the same R.id.loading, so each cast has to match
-        // whatever view carries that id.
-        mRecyclerView = (RecyclerView) findViewById(R.id.loading);
-        mTitle = (TextView) findViewById(R.id.loading);
-        mClose = (Button) findViewById(R.id.loading);
+        mRecyclerView = (RecyclerView) mLoading.getDataView();
+        mTitle = (TextView) findViewById(R.id.title);
+        mClose = (ImageView) findViewById(R.id.close);
+        mClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         mRecyclerView.setLayoutManager(new WrapLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        // The adapter is built but is not attached to mRecyclerView here.
         mDistrictAdapter = new DistrictAdapter(this);
+        mRecyclerView.setAdapter(mDistrictAdapter);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalsazo.smart.ui.activity;
 
+import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -100,7 +101,7 @@ public class LawyerViewUserActivity extends MajorActivity implements View.OnClic
         mEmail.setText(mLawUser.getEmail());
         mLocation.setText(mLawUser.getTxtDistrict());
         int size = ViewHelper.dip2px(this, 64);
-        PicassoPlus.with(this).load("http://203.0.113.10:8080" + mLawUser.getPicture())
+        PicassoPlus.with(this).load(Net.HOST + mLawUser.getPicture())
                 .placeholder(R.drawable.ic_avatar_default)
                 .resize(size, size).into(mAvatar);
 

@@ -1,5 +1,6 @@
 package com.zalsazo.smart.ui.activity;
 
+import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -174,7 +175,7 @@ public class NewsDetailActivity extends MajorActivity {
         title.setText(article.getTitle());
         author.setText(article.getAuthor());
         date.setText(Util.formatDate(article.getPublishDate(), "yyyy-MM-dd"));
-        String content = Util.repairContent(getHtmlData(article.getContent()),"http://203.0.113.10:8080");
+        String content = Util.repairContent(getHtmlData(article.getContent()), Net.HOST);
         mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         toolbarTitle.setText(article.getTxtCatalog());
 

@@ -1,5 +1,6 @@
 package com.zalsazo.smart.ui.activity;
 
+import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class RatingActivity extends MajorActivity implements RatingBar.OnRatingB
         mRatingContent = (EditText) findView(R.id.rating_content);
         mButton = (Button) findView(R.id.submit);
 
-        PicassoPlus.with(this).load("http://203.0.113.10:8080" + mLawUser.getPicture())
+        PicassoPlus.with(this).load(Net.HOST + mLawUser.getPicture())
                 .placeholder(R.drawable.ic_avatar_default)
                 .transform(new CircleTransformation()).into(mImageView);
 

@@ -59,7 +59,7 @@ public class MyLawyerFragment extends MajorFragment implements View.OnClickListe
         mLocation = (TextView) findView(R.id.location);
         mEdit = (ImageView) findView(R.id.edit);
         mExit = (Button) findView(R.id.exit);
-        mSignIn = (Button) findView(R.id.sign);
+        mSignIn = (Button) findView(R.id.signin);
 
         mEdit.setOnClickListener(this);
         mExit.setOnClickListener(this);

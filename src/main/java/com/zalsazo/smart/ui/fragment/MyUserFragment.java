@@ -1,5 +1,6 @@
 package com.zalsazo.smart.ui.fragment;
 
+import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -147,7 +148,7 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
             mTel.setText(lawUser.getPhone());
             mEmail.setText(lawUser.getEmail());
             mLocation.setText(mSessionEntity.getUser().getBranchName());
-            PicassoPlus.with(getActivity()).load("http://203.0.113.10:8080" + lawUser.getPicture()).placeholder(R.drawable.ic_avatar_default).transform(new CircleTransformation()).into(mAvatar);
+            PicassoPlus.with(getActivity()).load(Net.HOST + lawUser.getPicture()).placeholder(R.drawable.ic_avatar_default).transform(new CircleTransformation()).into(mAvatar);
             if (mSessionEntity.getUser().isLawyer()) {
                 mSignIn.setVisibility(View.VISIBLE);
             }
@@ -295,7 +296,7 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
             mLoading.stopLoading();
             if (apiResponse != null && apiResponse.isSuccess()) {
                 String url = apiResponse.getData().getAsString();
-                PicassoPlus.with(getActivity()).load("http://203.0.113.10:8080" + url).placeholder(R.drawable.ic_avatar_default).transform(new CircleTransformation()).into(mAvatar);
+                PicassoPlus.with(getActivity()).load(Net.HOST + url).placeholder(R.drawable.ic_avatar_default).transform(new CircleTransformation()).into(mAvatar);
                 //更新本地缓存
                 mSessionEntity.getUser().getTarget().setPicture(url);
                 mSettingManager.saveUserInfo(mSessionEntity);
@@ -310,7 +311,7 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
         @Override
         protected ApiResponse doInBackgroundSafely() throws Exception {
             HttpClient httpClient = HttpDataFetch.getNewHttpClient();
-            HttpPost post = new HttpPost("http://203.0.113.10:8080/api/v1/user/upload");
+            HttpPost post = new HttpPost(Net.HOST + "/api/v1/user/upload");
             MultipartEntity multiEntity = new MultipartEntity();
 
             try {
