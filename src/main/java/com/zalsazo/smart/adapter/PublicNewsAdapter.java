@@ -1,5 +1,6 @@
 package com.zalsazo.smart.adapter;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -117,7 +118,7 @@ public class PublicNewsAdapter extends RecyclerView.Adapter<PublicNewsAdapter.Pu
             if (mBannerNews != null) {
                 for (CmsArticle item : mBannerNews) {
                     TextSliderView sliderImage = new TextSliderView(mContext);
-                    sliderImage.description(item.getTitle()).image(item.getLogo()).setScaleType(BaseSliderView.ScaleType.Fit)
+                    sliderImage.description(item.getTitle()).image(item.getLogo()).bundle(new Bundle()).setScaleType(BaseSliderView.ScaleType.Fit)
                             .setOnSliderClickListener(mOnSliderClickListener);
                     sliderView.addSlider(sliderImage);
                     // The article is stored in each slide's bundle so a slider click listener can

@@ -1,0 +1,75 @@
+package com.zalsazo.smart.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import com.lansavik.general.utils.BusProvider;
+import com.zalsazo.smart.R;
+import com.zalsazo.smart.TestApi;
+import com.zalsazo.smart.Ui;
+import com.zalsazo.smart.model.CmsCatalog;
+import com.zalsazo.smart.ui.fragment.MyFragment;
+import com.zalsazo.smart.util.BusEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        TestApi.server();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void switchPageEventShowsTheMyPage() {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        BusProvider.getInstance().post(new BusEvent.SwitchPageEvent(2));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(2) instanceof MyFragment);
+    }
+
+    @Test
+    public void catalogMenuOpensTheCatalogsArticleList() {
+        main.findViewById(R.id.catalog_common).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        RecyclerView list = (RecyclerView) menu.getContentView().findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 1000);
+        list.getChildAt(1).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SubNewsActivity.class.getName(), next.getComponent().getClassName());
+        CmsCatalog catalog = (CmsCatalog) next.getSerializableExtra("alias");
+        assertEquals("jtfw", catalog.getAlias());
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void secondBackWithinTheWindowExits() {
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+    }
+}
