@@ -1,14 +1,22 @@
 package com.zalsazo.smart;
 
+import com.easemob.chat.EMChatManager;
+import com.zalsazo.smart.http.ConsultHelper;
+import com.zalsazo.smart.http.HttpHelper;
 import com.zalsazo.smart.http.Net;
+import com.zalsazo.smart.http.UserCenterHelper;
+import com.zalsazo.smart.notification.NotificationController;
+import com.zalsazo.smart.util.SettingManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 
 import stub.api.ApiServer;
 
 /**
- * The API server stand-in at Net.HOST, started once for all tests.
+ * The API server stand-in at Net.HOST, started once for all tests, and a clean app state for
+ * each test.
  */
 public final class TestApi {
 
@@ -27,5 +35,24 @@ public final class TestApi {
             }
         }
         return sServer;
+    }
+
+    /**
+     * Starts the server and forgets what an earlier test's application left in the app's
+     * singletons (they hold that application's context) and in the chat stand-in.
+     */
+    public static ApiServer freshApp() {
+        for (Class<?> c : new Class<?>[]{SettingManager.class, HttpHelper.class, UserCenterHelper.class,
+                ConsultHelper.class, NotificationController.class}) {
+            try {
+                Field instance = c.getDeclaredField("sInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        EMChatManager.getInstance().logout();
+        return server();
     }
 }

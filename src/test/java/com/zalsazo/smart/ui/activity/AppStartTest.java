@@ -27,7 +27,7 @@ public class AppStartTest {
 
     @Before
     public void server() {
-        TestApi.server();
+        TestApi.freshApp();
     }
 
     @Test
