@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalsazo.smart.R;
@@ -30,7 +31,7 @@ import java.lang.reflect.Field;
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
 @RunWith(RobolectricTestRunner.class)
-public class PublicLawFragmentTest {
+public class InformationFragmentsTest {
 
     private ActivityController<MainActivity> controller;
 
@@ -89,5 +90,19 @@ public class PublicLawFragmentTest {
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a1", ((CmsArticle) detail.getSerializableExtra(NewsDetailActivity.KEY_ARTICLE)).getId());
+    }
+
+    @Test
+    public void volunteerPageListsItsArticlesWithImages() {
+        TestApi.freshApp();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        UltimateRecyclerView list = list(page(controller.get(), VolunteerFragment.class));
+        final PublicNewsAdapter adapter = (PublicNewsAdapter) list.mRecyclerView.getAdapter();
+        Ui.waitFor(() -> adapter.getItemCount() == 3);
+        assertEquals("志愿者招募公告", adapter.getItem(0).getTitle());
+        RecyclerView rows = list.mRecyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imageView).getVisibility());
     }
 }
