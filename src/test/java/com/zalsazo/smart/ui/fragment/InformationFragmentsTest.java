@@ -40,7 +40,7 @@ public class InformationFragmentsTest {
         controller.pause().stop().destroy();
     }
 
-    static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -53,7 +53,7 @@ public class InformationFragmentsTest {
         return (UltimateRecyclerView) ((SimpleViewWithLoadingState) fragment.getView().findViewById(R.id.loading)).getDataView();
     }
 
-    static Object field(Object target, Class<?> type, String name) throws Exception {
+    public static Object field(Object target, Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
