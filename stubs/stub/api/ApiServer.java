@@ -273,6 +273,8 @@ public class ApiServer {
                 if (phone == null || !mUsers.containsKey(phone) || !mPasswords.get(phone).equals(q.get("password"))) {
                     return fail("用户名或密码错误");
                 }
+                // One session a user: signing in ends the one on another device.
+                mSessions.values().removeAll(Collections.singleton(phone));
                 String sid = UUID.randomUUID().toString();
                 mSessions.put(sid, phone);
                 return ok(map("sessionId", sid, "user", sysUser(phone)));
@@ -321,11 +323,13 @@ public class ApiServer {
             case "/user/profile":
                 return mUsers.containsKey(phone) ? ok(mUsers.get(phone)) : fail("用户不存在");
             case "/user/update":
-                for (String key : new String[]{"name", "age", "gender", "email", "intro"}) {
+                for (String key : new String[]{"name", "age", "email", "intro"}) {
                     if (q.get(key) != null) {
                         me.put(key, q.get(key));
                     }
                 }
+                // The app sends M or F and shows the label.
+                me.put("gender", "M".equals(q.get("gender")) ? "男" : "F".equals(q.get("gender")) ? "女" : "");
                 if (mBranchNames.containsKey(q.get("districtCode"))) {
                     me.put("branchCode", q.get("districtCode"));
                     me.put("txtDistrict", mBranchNames.get(q.get("districtCode")));

@@ -46,7 +46,7 @@ public class AccountActivitiesTest {
     }
 
     /** Whether the server accepts the phone and password, through the app's login call. */
-    static boolean serverAcceptsLogin(String phone, String password) {
+    public static boolean serverAcceptsLogin(String phone, String password) {
         final ApiResponse[] answer = new ApiResponse[1];
         UserCenterHelper.getInstance(RuntimeEnvironment.getApplication()).login(phone, password, new LineResultHandler() {
             @Override
