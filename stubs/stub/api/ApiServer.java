@@ -65,6 +65,11 @@ public class ApiServer {
         mServer.stop(0);
     }
 
+    /** The stored user of the phone, or null. */
+    public synchronized Map<String, Object> user(String phone) {
+        return mUsers.get(phone);
+    }
+
     /** The last code sent to the phone, or null. */
     public synchronized String codeFor(String phone) {
         return mCodes.get(phone);

@@ -10,12 +10,23 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.widget.ListView;
 import android.view.View;
 
 import com.easemob.chat.EMChatManager;
+import com.lling.photopicker.PhotoPickerActivity;
+import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.TestApi;
 import com.zalsazo.smart.Ui;
+import com.zalsazo.smart.db.SmartDatabaseHelper;
 import com.zalsazo.smart.service.PollingService;
 import com.zalsazo.smart.ui.activity.AccountActivitiesTest;
 import com.zalsazo.smart.ui.activity.MainActivity;
@@ -33,8 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
+
+import stub.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyUserFragmentTest {
@@ -111,5 +128,62 @@ public class MyUserFragmentTest {
         Shadows.shadowOf(main).receiveResult(reset.intent, Activity.RESULT_OK, new Intent());
         Ui.waitFor(() -> LoginFragmentTest.myPage(main) instanceof LoginFragment);
         assertEquals("已注销", Ui.toast());
+    }
+
+    @Test
+    public void avatarIsPickedCroppedToACircleAndUploaded() throws Exception {
+        ApiServer server = TestApi.server();
+        MyUserFragment profile = LoginFragmentTest.login(main, "13700123456", "123456");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(photo);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        profile.getView().findViewById(R.id.avatar).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(pick.intent.getBooleanExtra("is_show_camera", false));
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
+        ListView photos = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        photos.performItemClick(null, 0, 0);
+        Shadows.shadowOf(main).receiveResult(pick.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        Intent cropped = Shadows.shadowOf(cropper).getResultIntent();
+        Bitmap circle = BitmapFactory.decodeFile(Crop.getOutput(cropped).getPath());
+        assertEquals(20, circle.getWidth());
+        assertEquals(20, circle.getHeight());
+        Shadows.shadowOf(main).receiveResult(crop.intent, Shadows.shadowOf(cropper).getResultCode(), cropped);
+
+        Ui.waitFor(() -> "修改头像成功".equals(Ui.toast()));
+        String url = SettingManager.getInstance(main).getUserInfo().getUser().getTarget().getPicture();
+        assertTrue(url, url.startsWith("/files/avatar/13700123456-"));
+        assertEquals(url, SmartDatabaseHelper.queryLawUser(main, "13700123456").getPicture());
+        assertTrue(AccountActivitiesTest.serverAcceptsLogin("13700123456", "123456"));
+        assertEquals(url, server.user("13700123456").get("picture"));
+    }
+
+    @Test
+    public void lawyerSignsInWithTheLocationFix() {
+        ApiServer server = TestApi.server();
+        MyUserFragment profile = LoginFragmentTest.login(main, "13800000001", "lawyer1");
+        View signIn = profile.getView().findViewById(R.id.signin);
+        assertEquals(View.VISIBLE, signIn.getVisibility());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.11);
+        fix.setLongitude(114.41);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        int before = server.signIns.size();
+        signIn.performClick();
+        Ui.waitFor(() -> "签到成功".equals(Ui.toast()));
+        Map<String, Object> stored = server.signIns.get(before);
+        assertEquals("13800000001", stored.get("phone"));
+        assertEquals(114.41, (Double) stored.get("longitude"), 1e-9);
+        assertEquals(23.11, (Double) stored.get("latitude"), 1e-9);
     }
 }
