@@ -10,20 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lansavik.general.base.http.line.LineResultHandler;
-import com.lansavik.general.base.http.line.RespResult;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.TestApi;
 import com.zalsazo.smart.Ui;
-import com.zalsazo.smart.http.ApiResponse;
-import com.zalsazo.smart.http.UserCenterHelper;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,20 +41,7 @@ public class AccountActivitiesTest {
 
     /** Whether the server accepts the phone and password, through the app's login call. */
     public static boolean serverAcceptsLogin(String phone, String password) {
-        final ApiResponse[] answer = new ApiResponse[1];
-        UserCenterHelper.getInstance(RuntimeEnvironment.getApplication()).login(phone, password, new LineResultHandler() {
-            @Override
-            public void onRequestSuccess(int requestCode, int statusCode, Header[] headers, RespResult result) {
-                answer[0] = (ApiResponse) result.getResult();
-            }
-
-            @Override
-            public void onRequestFailure(int requestCode, int statusCode, Header[] headers, RespResult result, Throwable e) {
-                throw new AssertionError("server unreachable", e);
-            }
-        });
-        Ui.waitFor(() -> answer[0] != null);
-        return answer[0].isSuccess();
+        return TestApi.login(phone, password).isSuccess();
     }
 
     @Test
