@@ -65,6 +65,11 @@ public class ApiServer {
         mServer.stop(0);
     }
 
+    /** The branch tree, live: what getbranch answers. */
+    public synchronized List<Map<String, Object>> branches() {
+        return mBranches;
+    }
+
     /** The stored user of the phone, or null. */
     public synchronized Map<String, Object> user(String phone) {
         return mUsers.get(phone);
