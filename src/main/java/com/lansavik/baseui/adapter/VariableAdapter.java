@@ -36,9 +36,10 @@ public abstract class VariableAdapter<T> extends BaseAdapter implements Variable
 	@Override
 	public void refresh(List<T> l) {
 		// The old list is cleared before being replaced, so a caller holding it sees it emptied;
-		// passing the same list leaves it empty.
-		data.clear();
-		data = null;
+		// the same list is kept as it is.
+		if (data != l) {
+			data.clear();
+		}
 		data = l;
 		notifyDataSetChanged();
 	}

@@ -13,11 +13,10 @@ import java.lang.annotation.Target;
  * 3. 属性注入, 参考 {@link Module}.<br/>
  */
 @Target(ElementType.TYPE)
-@Retention(RetentionPolicy.SOURCE)
+@Retention(RetentionPolicy.RUNTIME)
 public @interface ModuleImpl {
     /**
-     * SOURCE retention: the annotation is gone at runtime, so getAnnotation on it in
-     * ModuleOperator.register returns null.
+     * The module name; ModuleOperator.register reads it at runtime.
      */
     String value();
 }
