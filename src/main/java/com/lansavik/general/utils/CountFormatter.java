@@ -72,27 +72,27 @@ public class CountFormatter {
 				n = n / 100;
 			}
 
-			if (n > 9) {
+			if (suffix != CountSuffix.NO_NEED && n > 9) {
 				suffix = CountSuffix.THOUSAND;
 				n = n / 10;
 			}
 
-			if (n > 9) {
+			if (suffix != CountSuffix.NO_NEED && n > 9) {
 				suffix = CountSuffix.TEN_THOUSAND;
-				n = n / 100;
+				n = n / 10;
 			}
 
-			if (n > 9) {
+			if (suffix != CountSuffix.NO_NEED && n > 9) {
 				suffix = CountSuffix.MILLION;
 				n = n / 100;
 			}
 
-			if (n > 9) {
+			if (suffix != CountSuffix.NO_NEED && n > 9) {
 				suffix = CountSuffix.HUNDRED_MILLION;
-				n = n / 10;
+				n = n / 100;
 			}
 
-			if (n > 9) {
+			if (suffix != CountSuffix.NO_NEED && n > 9) {
 				suffix = CountSuffix.BILLION;
 				n = n / 10;
 			}
