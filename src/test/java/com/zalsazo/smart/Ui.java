@@ -36,6 +36,12 @@ public final class Ui {
         }
     }
 
+    /** Lays out a list so that its rows exist and can be tapped. */
+    public static void layout(View view) {
+        view.measure(0, 0);
+        view.layout(0, 0, 480, 2000);
+    }
+
     /** The text of the latest toast, plain or custom (CustomToast shows a TextView). */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -77,12 +77,10 @@ public class AccountActivitiesTest {
         final RecyclerView branches = (RecyclerView) ((z.hol.loadingstate.view.SimpleViewWithLoadingState)
                 districts.findViewById(R.id.loading)).getDataView();
         Ui.waitFor(() -> branches.getAdapter().getItemCount() == 1);
-        branches.measure(0, 0);
-        branches.layout(0, 0, 480, 1000);
+        Ui.layout(branches);
         branches.getChildAt(0).performClick(); // 惠州市 opens its districts
         assertEquals(5, branches.getAdapter().getItemCount());
-        branches.measure(0, 0);
-        branches.layout(0, 0, 480, 1000);
+        Ui.layout(branches);
         branches.getChildAt(0).performClick();
         assertEquals("惠城区", ((TextView) register.findViewById(R.id.district)).getText().toString());
         assertFalse(districts.isShowing());

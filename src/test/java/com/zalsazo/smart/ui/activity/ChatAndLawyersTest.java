@@ -105,8 +105,7 @@ public class ChatAndLawyersTest {
         LoginFragmentTest.login(main, "13900000001", "user123");
         final RecyclerView list = (RecyclerView) ((SimpleViewWithLoadingState) page.findViewById(R.id.loading)).getDataView();
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 6);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        Ui.layout(list);
         assertEquals("[农村政务咨询]", Ui.texts(list.getChildAt(0)).toString());
         assertEquals("[张律师, 擅长行政与村务法律咨询。]", Ui.texts(list.getChildAt(1)).toString());
         assertEquals("[农村经济咨询]", Ui.texts(list.getChildAt(2)).toString());

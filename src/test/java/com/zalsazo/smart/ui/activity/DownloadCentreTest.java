@@ -40,8 +40,7 @@ public class DownloadCentreTest {
     private static RecyclerView rows(android.view.View root) {
         final RecyclerView rows = (RecyclerView) ((SimpleViewWithLoadingState) root.findViewById(R.id.loading)).getDataView();
         Ui.waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
+        Ui.layout(rows);
         return rows;
     }
 

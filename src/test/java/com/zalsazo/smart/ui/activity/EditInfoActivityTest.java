@@ -56,11 +56,9 @@ public class EditInfoActivityTest {
         Dialog districts = ShadowDialog.getLatestDialog();
         final RecyclerView branches = (RecyclerView) ((SimpleViewWithLoadingState) districts.findViewById(R.id.loading)).getDataView();
         Ui.waitFor(() -> branches.getAdapter().getItemCount() == 1);
-        branches.measure(0, 0);
-        branches.layout(0, 0, 480, 1000);
+        Ui.layout(branches);
         branches.getChildAt(0).performClick();
-        branches.measure(0, 0);
-        branches.layout(0, 0, 480, 1000);
+        Ui.layout(branches);
         branches.getChildAt(3).performClick();
         assertEquals("博罗县", text(edit, R.id.district));
 

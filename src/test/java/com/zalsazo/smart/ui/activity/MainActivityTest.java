@@ -62,8 +62,7 @@ public class MainActivityTest {
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         RecyclerView list = (RecyclerView) menu.getContentView().findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 1000);
+        Ui.layout(list);
         list.getChildAt(1).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SubNewsActivity.class.getName(), next.getComponent().getClassName());

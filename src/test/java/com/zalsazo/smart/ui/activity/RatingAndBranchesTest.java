@@ -90,8 +90,7 @@ public class RatingAndBranchesTest {
         SimpleViewWithLoadingState loading = (SimpleViewWithLoadingState) controller.get().findViewById(R.id.loading);
         final RecyclerView list = (RecyclerView) loading.getDataView();
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1000);
+        Ui.layout(list);
         assertEquals("[惠州市]", Ui.texts(list.getChildAt(0)).toString());
         controller.get().findViewById(R.id.close).performClick();
         assertTrue(controller.get().isFinishing());

@@ -46,8 +46,7 @@ public class SubNewsActivityTest {
     private static void tapMenuRow(int row) {
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView list = (RecyclerView) menu.getContentView().findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 1000);
+        Ui.layout(list);
         list.getChildAt(row).performClick();
     }
 
@@ -66,8 +65,7 @@ public class SubNewsActivityTest {
         final PublicNewsAdapter adapter = (PublicNewsAdapter) list.mRecyclerView.getAdapter();
         Ui.waitFor(() -> adapter.getItemCount() == 2);
         assertEquals("行政复议怎么申请", adapter.getItem(0).getTitle());
-        list.mRecyclerView.measure(0, 0);
-        list.mRecyclerView.layout(0, 0, 480, 2000);
+        Ui.layout(list.mRecyclerView);
         assertEquals(View.GONE, list.mRecyclerView.getChildAt(0).findViewById(R.id.imageView).getVisibility());
 
         main.get().findViewById(R.id.catalog_public).performClick();

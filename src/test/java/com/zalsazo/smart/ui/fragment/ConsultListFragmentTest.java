@@ -63,8 +63,7 @@ public class ConsultListFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(SmartDatabaseHelper.hasUser(main, "13800000002"));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1000);
+        Ui.layout(list);
         assertEquals("[张律师, 明天上午可以面谈, " + com.easemob.util.DateUtils.getTimestampString(new java.util.Date(now)) + ", 2]",
                 Ui.texts(list.getChildAt(0)).toString());
         assertTrue(Ui.texts(list.getChildAt(1)).contains("李律师"));

@@ -84,8 +84,7 @@ public class InformationFragmentsTest {
         Ui.waitFor(() -> adapter.getItemCount() == 11);
 
         RecyclerView rows = list.mRecyclerView;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
+        Ui.layout(rows);
         rows.getChildAt(1).performClick();
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -101,8 +100,7 @@ public class InformationFragmentsTest {
         Ui.waitFor(() -> adapter.getItemCount() == 3);
         assertEquals("志愿者招募公告", adapter.getItem(0).getTitle());
         RecyclerView rows = list.mRecyclerView;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
+        Ui.layout(rows);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imageView).getVisibility());
     }
 }
