@@ -1,6 +1,5 @@
 package com.zalsazo.smart;
 
-import com.zalsazo.smart.http.Net;
 import android.app.Application;
 
 import com.easemob.chat.EMChat;
@@ -8,6 +7,7 @@ import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
 import com.lansavik.general.helper.Logger;
 import com.zalsazo.smart.db.SmartDatabaseHelper;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.model.LawUser;
 import com.zalsazo.smart.service.LocationService;
 

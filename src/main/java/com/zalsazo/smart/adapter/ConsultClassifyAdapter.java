@@ -1,6 +1,5 @@
 package com.zalsazo.smart.adapter;
 
-import com.zalsazo.smart.http.Net;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.lansavik.baseui.helper.ViewFinder;
 import com.lansavik.baseui.helper.ViewHelper;
 import com.zalsazo.smart.R;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.model.LawUser;
 import com.zalsazo.smart.model.ListItem;
 import com.zalsazo.smart.view.CircleTransformation;

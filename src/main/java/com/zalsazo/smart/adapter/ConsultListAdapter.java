@@ -1,6 +1,5 @@
 package com.zalsazo.smart.adapter;
 
-import com.zalsazo.smart.http.Net;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.lansavik.baseui.helper.ViewHelper;
 import com.lansavik.general.helper.Logger;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.db.SmartDatabaseHelper;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.model.LawUser;
 import com.zalsazo.smart.view.CircleTransformation;
 import com.squareup.picasso.Picasso;

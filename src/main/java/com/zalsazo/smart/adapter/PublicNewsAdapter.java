@@ -1,8 +1,8 @@
 package com.zalsazo.smart.adapter;
 
-import android.os.Bundle;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;

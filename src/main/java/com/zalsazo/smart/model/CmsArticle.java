@@ -1,10 +1,10 @@
 package com.zalsazo.smart.model;
 
-import com.zalsazo.smart.http.Net;
 import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.List;
+import com.zalsazo.smart.http.Net;
 
 public class CmsArticle implements Serializable {
     private String id;

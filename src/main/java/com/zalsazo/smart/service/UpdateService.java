@@ -1,6 +1,5 @@
 package com.zalsazo.smart.service;
 
-import com.zalsazo.smart.http.Net;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,6 +13,7 @@ import android.support.annotation.Nullable;
 import com.lansavik.general.helper.Logger;
 import com.lansavik.general.utils.BusProvider;
 import com.zalsazo.smart.R;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.model.SysVersion;
 import com.zalsazo.smart.notification.NotificationController;
 import com.zalsazo.smart.util.Util;

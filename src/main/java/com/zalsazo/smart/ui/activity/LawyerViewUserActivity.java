@@ -1,6 +1,5 @@
 package com.zalsazo.smart.ui.activity;
 
-import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import com.zalsazo.smart.R;
 import com.zalsazo.smart.db.SmartDatabaseHelper;
 import com.zalsazo.smart.http.ApiResponse;
 import com.zalsazo.smart.http.ConsultHelper;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.model.LawUser;
 import com.zalsazo.smart.model.SessionEntity;
 import com.zalsazo.smart.util.SettingManager;

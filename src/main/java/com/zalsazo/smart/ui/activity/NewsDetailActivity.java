@@ -1,6 +1,5 @@
 package com.zalsazo.smart.ui.activity;
 
-import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,6 +30,7 @@ import com.lansavik.general.base.http.line.RespResult;
 import com.lansavik.general.helper.Logger;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.http.HttpHelper;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.model.CmsArticle;
 import com.zalsazo.smart.service.DownloadService;
 import com.zalsazo.smart.util.Util;

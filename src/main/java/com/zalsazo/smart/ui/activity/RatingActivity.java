@@ -1,6 +1,5 @@
 package com.zalsazo.smart.ui.activity;
 
-import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.lansavik.general.utils.BusProvider;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.http.ApiResponse;
 import com.zalsazo.smart.http.ConsultHelper;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.model.LawUser;
 import com.zalsazo.smart.model.SessionEntity;
 import com.zalsazo.smart.util.BusEvent;

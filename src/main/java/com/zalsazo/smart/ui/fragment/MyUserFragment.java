@@ -1,6 +1,5 @@
 package com.zalsazo.smart.ui.fragment;
 
-import com.zalsazo.smart.http.Net;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import com.zalsazo.smart.MyApplication;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.db.SmartDatabaseHelper;
 import com.zalsazo.smart.http.ApiResponse;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.http.UserCenterHelper;
 import com.zalsazo.smart.model.LawUser;
 import com.zalsazo.smart.model.SessionEntity;
