@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
@@ -14,6 +18,8 @@ import com.zalsazo.smart.R;
 import com.zalsazo.smart.TestApi;
 import com.zalsazo.smart.Ui;
 import com.zalsazo.smart.model.CmsCatalog;
+import com.zalsazo.smart.service.UpdateService;
+import com.zalsazo.smart.ui.fragment.InformationFragmentsTest;
 import com.zalsazo.smart.ui.fragment.MyFragment;
 import com.zalsazo.smart.util.BusEvent;
 
@@ -23,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,5 +88,21 @@ public class MainActivityTest {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndRefusedUnlessSignedAsThisApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final UpdateService updates = Robolectric.setupService(UpdateService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class), updates.onBind(null));
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Ui.texts(offer.getWindow().getDecorView()).contains("发现新版本 1.1"));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new File(UpdateService.DIR_PATH).isDirectory());
+        Ui.waitFor(() -> InformationFragmentsTest.field(updates, UpdateService.class, "mUpdateDownloader") == null);
+        assertFalse(new File(UpdateService.DIR_PATH, "SmartLawApp.apk").exists());
+        assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
