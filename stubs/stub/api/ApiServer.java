@@ -2,8 +2,8 @@
  * Stand-in for the app's API server (the real one can't be had): a small working replacement in
  * plain JDK code (com.sun.net.httpserver). It serves every endpoint in Net and UserCenterHelper
  * in ApiResponse's shape ({"status":1|0,"message":...,"data":...}) from its own data file,
- * data.tsv, and keeps what the app changes (users, codes, sessions, avatars, ratings, sign-ins)
- * in memory. SMS is a device: a verification code is printed to the log and can be read with
+ * data.tsv, and the article logos beside it, and keeps what the app changes (users, codes,
+ * sessions, avatars, ratings, sign-ins) in memory. SMS is a device: a verification code is printed to the log and can be read with
  * codeFor(phone). Run alone: java -cp target/classes stub.api.ApiServer [port]
  */
 package stub.api;
@@ -107,6 +107,11 @@ public class ApiServer {
                             "txtPublishDate", f[6], "logo", f[7], "url", f[8], "downloadable", downloadable,
                             "content", "<p>" + f[9] + "</p><p><a href=\"/files/about.html\">说明</a></p>",
                             "txtCatalog", mCatalogs.get(f[2]).get("name")));
+                    InputStream logo = f[7].isEmpty() ? null
+                            : ApiServer.class.getResourceAsStream(f[7].substring(f[7].lastIndexOf('/') + 1));
+                    if (logo != null) {
+                        mFiles.put(f[7].replaceFirst("^/files", ""), readAll(logo));
+                    }
                     break;
                 case "branch":
                     Map<String, Object> branch = map("code", f[1], "name", f[2], "children", new ArrayList<>());

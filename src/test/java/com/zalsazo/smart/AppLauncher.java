@@ -52,6 +52,8 @@ public class AppLauncher {
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Ui.waitFor(() -> Ui.texts(main.getWindow().getDecorView()).size() > 12);
+        Ui.waitFor(() -> ((ImageView) main.findViewById(R.id.daimajia_slider_image)).getDrawable() != null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         show("main", main);
     }
 

@@ -45,7 +45,7 @@ public class BaseScreensTest {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals("帮助", web.getTitle().toString());
+        assertEquals("帮助", web.getSupportActionBar().getTitle().toString());
         WebView view = (WebView) web.findViewById(R.id.webview);
         ShadowWebView shadow = Shadows.shadowOf(view);
         assertEquals("http://127.0.0.1:1/page.html", shadow.getLastLoadedUrl());

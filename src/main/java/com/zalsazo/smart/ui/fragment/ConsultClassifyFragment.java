@@ -12,6 +12,7 @@ import com.marshalchen.ultimaterecyclerview.ui.DividerItemDecoration;
 import com.squareup.otto.Subscribe;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.adapter.ConsultClassifyAdapter;
+import com.zalsazo.smart.db.SmartDatabaseHelper;
 import com.zalsazo.smart.http.ConsultHelper;
 import com.zalsazo.smart.model.ConsultClassify;
 import com.zalsazo.smart.model.LawUser;
@@ -53,7 +54,9 @@ public class ConsultClassifyFragment extends MajorFragment {
         mAdapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConversationActivity.start(getActivity(), (LawUser) v.getTag());
+                LawUser lawyer = (LawUser) v.getTag();
+                SmartDatabaseHelper.insertApp(getActivity(), lawyer.getPhone(), lawyer.getName(), lawyer.getPicture());
+                ConversationActivity.start(getActivity(), lawyer);
             }
         });
         mAdapter.setOnImageClickListener(new View.OnClickListener() {
@@ -91,6 +94,11 @@ public class ConsultClassifyFragment extends MajorFragment {
             mAdapter.setData(null);
             mLoading.error();
         }
+    }
+
+    @Subscribe
+    public void onSidError(BusEvent.SidEvent event) {
+        onExit(null);
     }
 
     private void loadData() {

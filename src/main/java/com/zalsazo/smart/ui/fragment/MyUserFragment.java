@@ -257,6 +257,7 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
                 handleCrop(resultCode, data);
 
             } else if (requestCode == UPDATE_INFO) {
+                mSessionEntity = mSettingManager.getUserInfo();
                 fillInfo();
             } else if (requestCode == RESET_PASSWORD) {
                 UserCenterHelper.getInstance(getActivity()).logout(mSessionEntity.getSessionId(), getResultHandler());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.lansavik.general.utils.BusProvider;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.TestApi;
 import com.zalsazo.smart.Ui;
@@ -23,6 +24,7 @@ import com.zalsazo.smart.ui.fragment.ConsultClassifyFragment;
 import com.zalsazo.smart.ui.fragment.ConsultListFragmentTest;
 import com.zalsazo.smart.ui.fragment.InformationFragmentsTest;
 import com.zalsazo.smart.ui.fragment.LoginFragmentTest;
+import com.zalsazo.smart.util.BusEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,8 +117,13 @@ public class ChatAndLawyersTest {
         Intent chat = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("张律师", ((LawUser) chat.getSerializableExtra(ConversationActivity.KEY_LAWUSER)).getName());
+        ActivityController<ConversationActivity> conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup();
+        assertTrue(Ui.texts(conversation.get().getWindow().getDecorView()).contains("张律师"));
+        conversation.pause().stop().destroy();
         list.getChildAt(5).findViewById(R.id.avatar).performClick();
         assertEquals("13800000002", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra(LawyerViewUserActivity.KEY_USERNAME));
+        BusProvider.getInstance().post(new BusEvent.SidEvent(0));
+        assertEquals(0, list.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 

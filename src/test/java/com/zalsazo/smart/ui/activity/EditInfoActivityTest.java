@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,9 @@ import com.zalsazo.smart.TestApi;
 import com.zalsazo.smart.Ui;
 import com.zalsazo.smart.db.SmartDatabaseHelper;
 import com.zalsazo.smart.model.SessionEntity;
+import com.zalsazo.smart.ui.fragment.LoginFragment;
+import com.zalsazo.smart.ui.fragment.LoginFragmentTest;
+import com.zalsazo.smart.ui.fragment.MyUserFragment;
 import com.zalsazo.smart.util.SettingManager;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.ApiServer;
@@ -39,8 +44,13 @@ public class EditInfoActivityTest {
     @Test
     public void showsTheStoredUserAndSavesTheEdits() {
         ApiServer server = TestApi.freshApp();
-        TestApi.signIn("13800000002", "lawyer2");
-        ActivityController<EditInfoActivity> controller = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mainController.get();
+        Ui.waitFor(() -> LoginFragmentTest.myPage(main) instanceof LoginFragment);
+        MyUserFragment profile = LoginFragmentTest.login(main, "13800000002", "lawyer2");
+        profile.getView().findViewById(R.id.edit).performClick();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<EditInfoActivity> controller = Robolectric.buildActivity(EditInfoActivity.class, open.intent).setup();
         EditInfoActivity edit = controller.get();
         assertEquals("李律师", text(edit, R.id.nickname));
         assertEquals("35", text(edit, R.id.age));
@@ -54,6 +64,8 @@ public class EditInfoActivityTest {
         ((EditText) edit.findViewById(R.id.intro)).setText("擅长婚姻家庭与继承纠纷。");
         edit.findViewById(R.id.district).performClick();
         Dialog districts = ShadowDialog.getLatestDialog();
+        View header = (View) districts.findViewById(R.id.title).getParent();
+        assertEquals(edit.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) header.getBackground()).getColor());
         final RecyclerView branches = (RecyclerView) ((SimpleViewWithLoadingState) districts.findViewById(R.id.loading)).getDataView();
         Ui.waitFor(() -> branches.getAdapter().getItemCount() == 1);
         Ui.layout(branches);
@@ -73,6 +85,9 @@ public class EditInfoActivityTest {
         assertEquals("李大律师", SmartDatabaseHelper.queryLawUser(edit, "13800000002").getName());
         assertEquals("擅长婚姻家庭与继承纠纷。", server.user("13800000002").get("intro"));
         controller.pause().stop().destroy();
+        Shadows.shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertEquals("[李大律师]", Ui.texts(profile.getView().findViewById(R.id.nickname)).toString());
+        mainController.pause().stop().destroy();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +49,17 @@ public class RatingAndBranchesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatingActivity.class)
                 .putExtra(RatingActivity.KEY_LAWUSER, target);
         return Robolectric.buildActivity(RatingActivity.class, intent).setup();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths; this sandbox must start no second API server
+    public void starsAndScoreShowWholeAtTheDefaultWidth() {
+        RatingActivity rating = rate(ChatAndLawyersTest.lawyer()).get();
+        ((RatingBar) rating.findViewById(R.id.rating_speed)).setRating(4);
+        ShadowLooper.idleMainLooper();
+        TextView score = (TextView) rating.findViewById(R.id.score_speed);
+        assertEquals(1, score.getLineCount());
+        assertTrue(score.getRight() <= ((View) score.getParent()).getWidth());
     }
 
     @Test

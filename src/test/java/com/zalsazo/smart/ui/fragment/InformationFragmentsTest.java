@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.zalsazo.smart.R;
@@ -89,6 +90,8 @@ public class InformationFragmentsTest {
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a1", ((CmsArticle) detail.getSerializableExtra(NewsDetailActivity.KEY_ARTICLE)).getId());
+        final ImageView banner = (ImageView) rows.getChildAt(0).findViewById(R.id.daimajia_slider_image);
+        Ui.waitFor(() -> banner.getDrawable() != null);
     }
 
     @Test
