@@ -3,8 +3,9 @@
  * plain JDK code (com.sun.net.httpserver). It serves every endpoint in Net and UserCenterHelper
  * in ApiResponse's shape ({"status":1|0,"message":...,"data":...}) from its own data file,
  * data.tsv, and the article logos beside it, and keeps what the app changes (users, codes,
- * sessions, avatars, ratings, sign-ins) in memory. SMS is a device: a verification code is printed to the log and can be read with
- * codeFor(phone). Run alone: java -cp target/classes stub.api.ApiServer [port]
+ * sessions, avatars, ratings, sign-ins) in memory. SMS is a device: a verification code is
+ * printed to the log and can be read with codeFor(phone).
+ * Run alone: java -cp target/classes stub.api.ApiServer [port]
  */
 package stub.api;
 
