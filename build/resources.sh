@@ -30,5 +30,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $out/generated-sources/r -F $out/resources.ap_ --extra-packages "$pkgs"
-# z.hol.loadingstate keeps its own hand-written R at the same ids (res/values/public.xml).
-rm -f $out/generated-sources/r/z/hol/loadingstate/R.java
+# z.hol.loadingstate keeps its own hand-written R at the same ids (res/values/public.xml), and the
+# app its own Manifest.
+rm -f $out/generated-sources/r/z/hol/loadingstate/R.java $out/generated-sources/r/com/zalsazo/smart/Manifest.java

@@ -34,7 +34,11 @@ public class AdapterViewWithLoadingState<T extends AbsListView> extends BaseLoad
             mEmptyObserver = new EmptyDataObserver();
         }
         if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mEmptyObserver);
+            try {
+                mAdapter.unregisterDataSetObserver(mEmptyObserver);
+            } catch (IllegalStateException e) {
+                // Not registered: auto-show-empty was off when that adapter was set.
+            }
         }
         this.mAdapter = adapter;
         // With auto-show-empty off, no observer is registered and empty() is never triggered from
@@ -43,6 +47,8 @@ public class AdapterViewWithLoadingState<T extends AbsListView> extends BaseLoad
             mAdapter.registerDataSetObserver(mEmptyObserver);
             if (mAdapter.isEmpty()) {
                 empty();
+            } else {
+                hideEmpty();
             }
         }
         // ListView and GridView get their own casts. Any other AbsListView falls through to the

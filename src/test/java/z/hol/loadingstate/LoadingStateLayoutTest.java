@@ -7,6 +7,7 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zalsazo.smart.R;
@@ -17,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import z.hol.loadingstate.view.ListViewWithLoadingState;
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +29,7 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 public class LoadingStateLayoutTest {
 
     /** The text of the one state view showing, or "data" when none is. */
-    private static String shown(SimpleViewWithLoadingState layout) {
+    private static String shown(BaseLoadingStateLayout<?> layout) {
         String shown = "data";
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
@@ -62,5 +67,15 @@ public class LoadingStateLayoutTest {
         layout.startLoading();
         layout.stopLoading();
         assertEquals("data", shown(layout));
+
+        ListViewWithLoadingState list = new ListViewWithLoadingState(RuntimeEnvironment.getApplication());
+        list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), 0, new ArrayList<String>()));
+        assertEquals("暂无数据", shown(list));
+        list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), 0, Arrays.asList("律师")));
+        assertEquals("data", shown(list));
+        list.setAutoShowEmpty(false);
+        list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), 0, new ArrayList<String>()));
+        list.setAdapter(null);
+        assertEquals("data", shown(list));
     }
 }

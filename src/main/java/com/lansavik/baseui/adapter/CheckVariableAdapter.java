@@ -31,7 +31,7 @@ public abstract class CheckVariableAdapter<T> extends CheckableBaseAdapter imple
 	public void refresh(List<T> o) {
 		// When o is the list already held, it is kept as is; any other current list is emptied
 		// first, even though that list may belong to the caller.
-		if( data != o){
+		if( data != null && data != o){
 			data.clear();
 		}
 

@@ -36,8 +36,8 @@ public abstract class VariableAdapter<T> extends BaseAdapter implements Variable
 	@Override
 	public void refresh(List<T> l) {
 		// The old list is cleared before being replaced, so a caller holding it sees it emptied;
-		// the same list is kept as it is.
-		if (data != l) {
+		// the same list, or no list yet, is kept as it is.
+		if (data != null && data != l) {
 			data.clear();
 		}
 		data = l;

@@ -95,8 +95,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Ignores unrelated intents and a missing manager or active network, so no observer
-            // hears about full disconnection.
+            // Ignores unrelated intents and a missing manager; a missing active network counts as
+            // disconnected.
             if (intent == null || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 return;
             }
@@ -113,13 +113,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            if (mNetworkInfo == null) {
-                return;
-            }
-
-            // Observers are notified on every connectivity broadcast with an active network,
-            // whether or not the state changed; they query the state themselves.
-            boolean connected = mNetworkInfo.isConnectedOrConnecting();
+            // Observers are notified on every connectivity broadcast, whether or not the state
+            // changed; they query the state themselves.
+            boolean connected = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
             notifyAllObservers();
             // 记录上次连接状态
             mIsLastConnected = connected;

@@ -207,18 +207,18 @@ public abstract class BaseFragment extends Fragment {
         if (mChildFragments == null) {
             mChildFragments = new LinkedList<>();
         }
-        // Number of null slots needed so the list is long enough before inserting at index.
-        // Example: size 2, index 4 gives 4 + 1 - 2 = 3 nulls, size 5, then the insert makes size 6
-        // with the fragment at 4 and a null after it.
+        // Number of null slots needed so the list is long enough to hold index.
+        // Example: size 2, index 4 gives 4 + 1 - 2 = 3 nulls, size 5, then the fragment fills
+        // slot 4.
         final int i = index + 1 - mChildFragments.size();
         if (i > 0) {
             for (int j = 0; j < i; j++) {
                 mChildFragments.add(null);
             }
         }
-        // Inserts and shifts later entries right; a negative index throws
+        // Replaces the slot, so other entries keep their index; a negative index throws
         // IndexOutOfBoundsException.
-        mChildFragments.add(index, fragment);
+        mChildFragments.set(index, fragment);
     }
 
     public void unregisterChildFragment(Fragment fragment) {

@@ -91,6 +91,16 @@ public class CommonActivity extends BaseLineResultActivity implements Toolbar.On
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // A listener that handles the home item keeps the activity open; otherwise it goes back.
+        if (item.getItemId() == android.R.id.home && mHomeClickListener != null
+                && mHomeClickListener.onActionHomeClicked()) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }

@@ -21,6 +21,12 @@ public abstract class MajorActivity extends BaseLineResultActivity {
 
     public static final String ACTION_CLOSE_ALL_ACTIVITY = "com.lansavik.launcher.wp8.CLOSE_ALL_ACTIVITY";
 
+    /**
+     * Appended to the package name: the signature permission, declared in the app's manifest,
+     * that the close-all broadcast is sent and received with, so no other app can send it.
+     */
+    public static final String PERMISSION_CLOSE_ALL_ACTIVITY = ".permission.CLOSE_ALL_ACTIVITY";
+
     public static final String EXTRA_REQUEST_CODE = "requestCode";
 
     /**
@@ -114,7 +120,8 @@ public abstract class MajorActivity extends BaseLineResultActivity {
             IntentFilter filter = new IntentFilter(ACTION_CLOSE_ALL_ACTIVITY);
             // Every live MajorActivity registers its own receiver, so one broadcast reaches all of
             // them.
-            registerReceiver(mCloseAllActivityReceiver, filter);
+            registerReceiver(mCloseAllActivityReceiver, filter,
+                    getPackageName() + PERMISSION_CLOSE_ALL_ACTIVITY, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +251,7 @@ public abstract class MajorActivity extends BaseLineResultActivity {
         Intent intent = new Intent(ACTION_CLOSE_ALL_ACTIVITY);
         intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
         intent.putExtra(EXTRA_CLOSE_LEVEL, level);
-        sendBroadcast(intent);
+        sendBroadcast(intent, getPackageName() + PERMISSION_CLOSE_ALL_ACTIVITY);
     }
 
     /**

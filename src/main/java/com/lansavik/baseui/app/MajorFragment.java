@@ -62,7 +62,8 @@ public abstract class MajorFragment extends BaseLineResultFragment {
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("closeLevel", closeLevel);
 
-            context.sendBroadcast(intent);
+            context.sendBroadcast(intent,
+                    context.getPackageName() + MajorActivity.PERMISSION_CLOSE_ALL_ACTIVITY);
         }
     }
 }

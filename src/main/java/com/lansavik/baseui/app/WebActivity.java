@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -106,7 +107,10 @@ public class WebActivity extends BaseActivity {
 		mWeb.getSettings().setBuiltInZoomControls(false);
 		mWeb.getSettings().setSupportZoom(false);
 		mWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		mWeb.addJavascriptInterface(this, JAVASCRIPT_APP_OBJ);
+		// Before JELLY_BEAN_MR1 a page's script could reach every public method by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWeb.addJavascriptInterface(this, JAVASCRIPT_APP_OBJ);
+		}
 
 		progress.setVisibility(View.VISIBLE);
 	}
@@ -116,6 +120,7 @@ public class WebActivity extends BaseActivity {
 		super.onDestroy();
 		if (mWeb != null) {
 			mWeb.stopLoading();
+			mWeb.destroy();
 		}
 	}
 

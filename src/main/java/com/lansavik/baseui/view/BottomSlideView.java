@@ -315,12 +315,12 @@ public class BottomSlideView extends RelativeLayout {
     private void dragContentOffetTo(View v, int offset) {
         int fromTop = mLastDragTopFrom;
         int destTop = fromTop + offset;
-        // The content's top is clamped to at least 0 and to no less than mContentHeight, so on
-        // this branch the content cannot be dragged above mContentHeight.
+        // The content's top is clamped to at least 0 and to no less than the resting top (the
+        // view height minus the content height), so the content cannot be dragged above it.
         if (destTop < 0) {
             destTop = 0;
-        } else if (destTop < mContentHeight) {
-            destTop = mContentHeight;
+        } else if (destTop < getHeight() - mContentHeight) {
+            destTop = getHeight() - mContentHeight;
         }
 
 

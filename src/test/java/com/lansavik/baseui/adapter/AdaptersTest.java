@@ -99,6 +99,10 @@ public class AdaptersTest {
         assertEquals("x", names.getItem(0));
         names.removeAll();
         assertEquals(0, names.getCount());
+
+        Names later = new Names(null);
+        later.refresh(list("first"));
+        assertEquals("first", later.getItem(0));
     }
 
     @Test
@@ -126,6 +130,10 @@ public class AdaptersTest {
         names.refresh(null);
         assertEquals(0, names.getCount());
         assertEquals(-1, names.getPositionById(0));
+
+        CheckNames later = new CheckNames(null);
+        later.refresh(list("first"));
+        assertEquals("first", later.getItem(0));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.lansavik.baseui.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
@@ -78,6 +85,32 @@ public class BaseScreensTest {
         assertTrue(main instanceof GreetingFragment);
         assertEquals("你好 律师", ((TextView) main.getView()).getText().toString());
         assertEquals("模块", common.getTitle().toString());
+
+        List<String> heard = new ArrayList<>();
+        common.setOnActionHomeClickListener(() -> heard.add("home"));
+        Shadows.shadowOf(common).clickMenuItem(android.R.id.home);
+        assertFalse(common.isFinishing());
+        common.registerObserver(() -> heard.add("network"));
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[home, network]", heard.toString());
+
+        BaseFragment parent = new BaseFragment() {
+            protected int getLayoutRes() {
+                return 0;
+            }
+
+            protected void initLayout() {
+            }
+        };
+        Fragment second = new Fragment();
+        Fragment first = new Fragment();
+        parent.registerChildFragment(second, 1);
+        parent.registerChildFragment(first, 0);
+        assertSame(first, parent.getChildFragment(0));
+        assertSame(second, parent.getChildFragment(1));
 
         CommonActivity none = Robolectric.buildActivity(CommonActivity.class, new Intent(app, CommonActivity.class)).setup().get();
         assertTrue(none.isFinishing());

@@ -63,6 +63,10 @@ public class ModulesAndServicesTest {
         }
     }
 
+    @ModuleImpl("inherited")
+    public static class InheritedGreeting extends Greeting {
+    }
+
     static class Client {
         @Module("greeting")
         IGreeting greeting;
@@ -77,6 +81,7 @@ public class ModulesAndServicesTest {
     @Test
     public void modulesRegisterByAnnotationInitAndAreInjected() {
         assertTrue(ModuleOperator.register(Greeting.class));
+        assertFalse(ModuleOperator.register(InheritedGreeting.class));
         Greeting greeting = ModuleOperator.getModule("greeting", IGreeting.class);
         assertEquals("你好，张三", greeting.greet("张三"));
         assertNull(ModuleOperator.getModule("greeting", IIntentProvider.class));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lansavik.baseui.app.MajorActivity;
 import com.lansavik.baseui.helper.DoubleExitHelper;
 import com.lansavik.module.base.R;
 import com.zalsazo.smart.Ui;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,6 +60,37 @@ public class BaseViewsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, slideView.getVisibility());
         assertFalse(slideView.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+
+        // Below a status bar the view is shorter than the screen: a drag starts where the panel rests.
+        BottomSlideView shorter = new BottomSlideView(activity);
+        shorter.setContentView(new TextView(activity));
+        shorter.show(false);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels - 50;
+        shorter.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        shorter.layout(0, 0, width, height);
+        View panel = shorter.getChildAt(0);
+        int restingTop = panel.getTop();
+        long now = SystemClock.uptimeMillis();
+        shorter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, restingTop + 10, 0));
+        shorter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, restingTop + 10, 0));
+        assertEquals(restingTop, panel.getTop());
+    }
+
+    @Test
+    public void closeAllFinishesThisAppsActivitiesUnderItsOwnPermission() {
+        VideoCallActivity activity = majorActivity();
+        List<String> permissions = new ArrayList<>();
+        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(MajorActivity.ACTION_CLOSE_ALL_ACTIVITY)) {
+                permissions.add(receiver.broadcastPermission);
+            }
+        }
+        assertEquals("[com.zalsazo.smart.permission.CLOSE_ALL_ACTIVITY]", permissions.toString());
+        activity.requestCloseAllActivity(1, MajorActivity.CLOSE_LEVEL_NORMAL);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

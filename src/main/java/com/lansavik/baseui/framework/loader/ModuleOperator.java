@@ -46,9 +46,8 @@ public class ModuleOperator {
                 }
             }
             try {
-                // If no IModule interface was found, moduleInterface is null and this throws
-                // NullPointerException, which is not caught.
-                if (IModule.class.isAssignableFrom(moduleInterface)){
+                // If no IModule interface was found, moduleInterface is null and false is returned.
+                if (moduleInterface != null && IModule.class.isAssignableFrom(moduleInterface)){
                     // newInstance needs an accessible no-argument constructor; otherwise the
                     // caught exception is printed and false is returned.
                     moduleManager.addModule(moduleName, moduleInterface, clz.newInstance());

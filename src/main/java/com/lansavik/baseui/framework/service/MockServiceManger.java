@@ -25,9 +25,9 @@ public final class MockServiceManger {
     private static final String TAG = "MockServiceManger";
 
     /**
-     * Double-checked locking on a non-volatile field.
+     * Double-checked locking on a volatile field.
      */
-    private static MockServiceManger sInstance;
+    private static volatile MockServiceManger sInstance;
     /**
      * Both maps are keyed by the implementation class name and read or changed only under mLock.
      */

@@ -40,9 +40,9 @@ public class NetworkWatcher extends ReceiverWatcher {
 		}
 
 		if (hasNet) {
-			invokeOnNetworkChanged(false, null);
+			invokeOnNetworkChanged(false, net);
 		} else {
-			invokeOnNetworkChanged(true, net);
+			invokeOnNetworkChanged(true, null);
 		}
 	}
 

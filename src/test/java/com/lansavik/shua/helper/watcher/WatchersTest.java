@@ -58,7 +58,7 @@ public class WatchersTest {
         network.startWatching();
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         network.stopWatching();
-        assertEquals("[none=false -, none=true mobile]", heard.toString());
+        assertEquals("[none=false mobile, none=true mobile]", heard.toString());
 
         heard.clear();
         SdcardWatcher sdcard = new SdcardWatcher(app);
