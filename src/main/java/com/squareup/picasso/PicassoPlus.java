@@ -17,7 +17,7 @@ import java.util.List;
 public final class PicassoPlus {
 
     // picasso
-    private static Picasso sPicasso;
+    private static volatile Picasso sPicasso;
     private static List<RequestHandler> sRequestHandlers;
     public static boolean DEBUG = false;
 
@@ -29,9 +29,10 @@ public final class PicassoPlus {
      */
     public static Picasso with(Context context) {
         // The first caller wins: density and handlers are only read when the instance is built.
-        // The check before the lock is repeated nowhere, so two threads can each build one.
+        // The check before the lock is repeated inside it, so only one instance is built.
         if (sPicasso == null) {
             synchronized (Picasso.class) {
+                if (sPicasso != null) return sPicasso;
                 Context appContext = context.getApplicationContext();
                 // Density is set once, here, and is 1 until then, so resizeWith called before
                 // with() does not scale.

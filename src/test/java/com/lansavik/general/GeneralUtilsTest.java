@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -136,12 +138,34 @@ public class GeneralUtilsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
+    public void lowBitmapScalesALargerSourceToTheTarget() {
+        Bitmap halves = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        for (int x = 4; x < 8; x++) {
+            for (int y = 0; y < 4; y++) {
+                halves.setPixel(x, y, Color.BLUE);
+            }
+        }
+        Bitmap low = BitmapUtils.lowBitmap(halves, 4, 2);
+        assertEquals(Color.RED, low.getPixel(0, 0));
+        assertEquals(Color.BLUE, low.getPixel(3, 1));
+    }
+
+    @Test
     public void packagesPermissionsBitmapsAndAlarms() {
         assertTrue(ApkUtils.isPkgInstalled(APP, APP.getPackageName()));
         assertFalse(ApkUtils.isPkgInstalled(APP, "com.example.none"));
         assertEquals(ApkUtils.FLAG_UNINSTALLED, ApkUtils.isApkNeedInstall(APP, "com.example.none", 1, true));
         assertEquals(ApkUtils.FLAG_LOW_VERSION_INSTALLED, ApkUtils.isApkNeedInstall(APP, APP.getPackageName(), 2, true));
         assertEquals(ApkUtils.FLAG_SAME_INSTALLED, ApkUtils.isApkNeedInstall(APP, APP.getPackageName(), 1, true));
+        PackageInfo installed = new PackageInfo();
+        installed.signatures = new Signature[]{new Signature(new byte[]{0, 31})};
+        PackageInfo archive = new PackageInfo();
+        archive.signatures = new Signature[]{new Signature(new byte[]{1, 0})}; // another signer, same hash
+        assertFalse(ApkUtils.compareSignature(installed, archive));
+        archive.signatures = new Signature[]{new Signature(new byte[]{0, 31})};
+        assertTrue(ApkUtils.compareSignature(installed, archive));
 
         Shadows.shadowOf((android.app.Application) APP).grantPermissions("android.permission.INTERNET");
         assertTrue(PermissionChecker.checkPermission(APP, "android.permission.INTERNET"));

@@ -27,7 +27,8 @@ public final class Timeout {
                 thread.join();
             }
         } catch (InterruptedException ignore) {
-            //ignore
+            // The caller's interrupt flag is set again for it to see.
+            Thread.currentThread().interrupt();
         }
         if (thread.isAlive()) {
             // Interrupt only asks the worker to stop; it may keep running after the exception is

@@ -8,6 +8,9 @@ import android.content.pm.Signature;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 与Apk相关的工具方法
@@ -96,10 +99,15 @@ public class ApkUtils {
             int installedHash = getSignatureHash(installedSigs);
             Signature[] compSigs = compinfo.signatures;
             int compHash = getSignatureHash(compSigs);
-            if (installedHash == compHash)
+            // Equal hashes are then checked signer by signer, in any order, as the system does.
+            if (installedHash == compHash && getSignatureSet(installedSigs).equals(getSignatureSet(compSigs)))
                 rtnval = true;
         }
         return rtnval;
+    }
+
+    private static Set<Signature> getSignatureSet(Signature[] signatureArray) {
+        return signatureArray != null ? new HashSet<>(Arrays.asList(signatureArray)) : new HashSet<Signature>();
     }
 
     private static int getSignatureHash(Signature[] signatureArray) {

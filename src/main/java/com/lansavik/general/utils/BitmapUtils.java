@@ -73,7 +73,7 @@ public class BitmapUtils {
 	public static Bitmap lowBitmap(Bitmap bitmap, int width, int height) {
 		Bitmap dstBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(dstBitmap);
-		canvas.drawBitmap(bitmap, null, new RectF(0, 0, Math.max(width, bitmap.getWidth()), Math.max(height, bitmap.getHeight())), null);
+		canvas.drawBitmap(bitmap, null, new RectF(0, 0, width, height), null);
 		return dstBitmap;
 	}
 

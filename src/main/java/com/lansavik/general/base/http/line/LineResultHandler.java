@@ -311,7 +311,7 @@ public abstract class LineResultHandler implements LineResultHandlerInterface, R
     	mIsCanceled = true;
     }
     
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
     public boolean isCanceled() {
     	return mIsCanceled;
     }
