@@ -51,8 +51,8 @@ public class MyApplication extends Application {
             user.setNick(mUser.getName());
             String picture = mUser.getPicture();
             // Stored pictures may be relative paths, so the server base URL is prefixed. A null
-            // picture throws here.
-            if (!picture.startsWith("http")) {
+            // picture stays null.
+            if (picture != null && !picture.startsWith("http")) {
                 picture = Net.HOST + picture;
             }
             user.setAvatar(picture);

@@ -82,6 +82,9 @@ public class NotificationController {
         if (progress >= 0) {
             builder.setProgress(100, progress, false);
         }
+        if (largeIcon != null) {
+            builder.setLargeIcon(largeIcon);
+        }
 
         Notification notification = builder.build();
 
@@ -126,7 +129,8 @@ public class NotificationController {
      * @param message
      */
     public void notifyMessage(String message) {
-        innerNotify(1, message, mContext.getApplicationInfo().name, null, mEmptyPending, PROGRESS_NOT_SHOW, false, false);
+        String appName = mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString();
+        innerNotify(1, message, appName, null, mEmptyPending, PROGRESS_NOT_SHOW, false, false);
     }
 
     /**

@@ -44,6 +44,12 @@ public class DownloadService extends Service {
         BusProvider.register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BusProvider.unregister(this);
+    }
+
 
     @Nullable
     @Override
@@ -59,7 +65,8 @@ public class DownloadService extends Service {
             }
 
             String downloadPath = app.getUrl();
-            String extension = downloadPath.substring(downloadPath.lastIndexOf("."), downloadPath.length());
+            String fileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
+            String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             String savePath = DIR_PATH + File.separator + app.getShortTitle() + extension;
 
             File file = new File(savePath);

@@ -43,6 +43,12 @@ public class UpdateService extends Service {
         BusProvider.register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BusProvider.unregister(this);
+    }
+
 
     @Nullable
     @Override

@@ -65,7 +65,7 @@ public class ChatAndLawyersTest {
     public void chatSendsWithTheSendersAttributesShowsNamesAndOpensRatingAndProfile() {
         TestApi.freshApp();
         signInBoth("13900000001", "user123");
-        SmartDatabaseHelper.insertApp(RuntimeEnvironment.getApplication(), "13800000001", "张律师", "");
+        SmartDatabaseHelper.insertApp(RuntimeEnvironment.getApplication(), "13800000001", "张律师", null); // a lawyer with no picture
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
                 .putExtra(ConversationActivity.KEY_LAWUSER, lawyer());
         ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, open).setup();
