@@ -93,21 +93,24 @@ public class ConsultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Logger.get().e(conversation.getUserName());
             // A database lookup runs on every bind.
             LawUser user = SmartDatabaseHelper.queryLawUser(mContext, conversation.getUserName());
-            // With no local record, the name and avatar are not reset, so a recycled row can show
-            // another lawyer.
+            // With no local record, the row shows the chat user name and the default avatar.
             if (user != null) {
                 int size = ViewHelper.dip2px(mContext, 64);
                 holder.name.setText(user.getName());
                 String picture = user.getPicture();
                 // Absolute URLs pass through unchanged. Relative paths get the server prefix. A
-                // null picture throws.
-                picture = picture.startsWith("http") ? picture : Net.HOST + picture;
+                // null picture loads only the placeholder.
+                picture = picture == null || picture.startsWith("http") ? picture : Net.HOST + picture;
                 Logger.get().e(user.getPicture() + "\n" + picture);
                 mPicasso.load(picture)
                         .transform(new CircleTransformation())
                         .placeholder(R.drawable.ic_avatar_default)
                         .resize(size, size)
                         .into(holder.avatar);
+            } else {
+                holder.name.setText(conversation.getUserName());
+                mPicasso.cancelRequest(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.ic_avatar_default);
             }
 
 
@@ -121,12 +124,15 @@ public class ConsultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.count.setVisibility(View.INVISIBLE);
             }
 
-            // Empty conversations keep the recycled message and time text.
+            // Empty conversations show no message and time.
             if (conversation.getMsgCount() != 0) {
                 // show the content of latest message
                 EMMessage lastMessage = conversation.getLastMessage();
                 holder.message.setText(EaseSmileUtils.getSmiledText(mContext, EaseCommonUtils.getMessageDigest(lastMessage,  mContext)), TextView.BufferType.SPANNABLE);
                 holder.time.setText(DateUtils.getTimestampString(new Date(lastMessage.getMsgTime())));
+            } else {
+                holder.message.setText("");
+                holder.time.setText("");
             }
 
 

@@ -116,6 +116,8 @@ public class PublicNewsAdapter extends RecyclerView.Adapter<PublicNewsAdapter.Pu
             // Held views are reused, so old slides are cleared before adding the current ones.
             sliderView.removeAllSliders();
             if (mBannerNews != null) {
+                // A header collapsed before the news came gets its height back.
+                holder.itemView.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.banner_height);
                 for (CmsArticle item : mBannerNews) {
                     TextSliderView sliderImage = new TextSliderView(mContext);
                     sliderImage.description(item.getTitle()).image(item.getLogo()).bundle(new Bundle()).setScaleType(BaseSliderView.ScaleType.Fit)
@@ -126,8 +128,8 @@ public class PublicNewsAdapter extends RecyclerView.Adapter<PublicNewsAdapter.Pu
                     sliderImage.getBundle().putSerializable(EXTRA_SLIDE_BANNER, item);
                 }
             } else {
-                // With no banner news yet, the header is collapsed to zero height. A later bind
-                // with news does not restore the height.
+                // With no banner news yet, the header is collapsed to zero height until a bind with
+                // news.
                 RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 param.height = 0;
                 holder.itemView.setLayoutParams(param);

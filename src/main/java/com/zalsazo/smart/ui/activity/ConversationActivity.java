@@ -50,10 +50,10 @@ public class ConversationActivity extends MajorActivity {
         bundle.putString("userId", mLawUser.getPhone());
         bundle.putSerializable(KEY_LAWUSER, mLawUser);
         chatFragment.setArguments(bundle);
-        // A fresh ChatFragment is added on every initLayout call, so nothing here checks for one
-        // already in root_frame.
+        // A fresh ChatFragment takes root_frame on every initLayout call, replacing one restored
+        // there after a recreation.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.root_frame, chatFragment)
+                .replace(R.id.root_frame, chatFragment)
                 .commit();
     }
 }

@@ -98,8 +98,10 @@ public class DownloadActivity extends MajorActivity {
             @Override
             public void onDownload(CmsArticle cmsArticle) {
                 // mDownloadBinder stays null until onServiceConnected runs, and again after a
-                // disconnect, so a tap in that window dereferences null.
-                mDownloadBinder.download(cmsArticle);
+                // disconnect; a tap in that window does nothing.
+                if (mDownloadBinder != null) {
+                    mDownloadBinder.download(cmsArticle);
+                }
             }
         });
     }
@@ -139,11 +141,8 @@ public class DownloadActivity extends MajorActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only while a binder is held, so a bind that never connected, or one that lost
-        // its service, is not released here.
-        if (mDownloadBinder != null) {
-            unbindService(mServiceConnection);
-        }
+        // onCreate always binds, so the binding is released whether or not it is connected.
+        unbindService(mServiceConnection);
     }
 
     @Override

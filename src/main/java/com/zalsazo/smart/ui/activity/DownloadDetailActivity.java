@@ -86,7 +86,9 @@ public class DownloadDetailActivity extends MajorActivity {
             @Override
             public void onClick(View v) {
                 // The same binder null window applies here as in the list screen.
-                mDownloadBinder.download(mCmsArticle);
+                if (mDownloadBinder != null) {
+                    mDownloadBinder.download(mCmsArticle);
+                }
             }
         });
     }
@@ -121,9 +123,7 @@ public class DownloadDetailActivity extends MajorActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mDownloadBinder != null) {
-            unbindService(mServiceConnection);
-        }
+        unbindService(mServiceConnection);
     }
 
     @Override

@@ -144,7 +144,10 @@ public class LawyerViewUserActivity extends MajorActivity implements View.OnClic
             ApiResponse response = (ApiResponse) result.getResult();
             if (response != null) {
                 mLawUser = GsonQuick.toObject(response.getData(), LawUser.class);
-                fillData();
+                // An unknown user comes without data: the screen stays empty.
+                if (mLawUser != null) {
+                    fillData();
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.zalsazo.smart.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -138,9 +139,7 @@ public class NewsDetailActivity extends MajorActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (mDownloadBinder != null) {
-            unbindService(mServiceConnection);
-        }
+        unbindService(mServiceConnection);
     }
 
     @Override
@@ -248,7 +247,11 @@ public class NewsDetailActivity extends MajorActivity {
             } else {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;

@@ -89,6 +89,12 @@ public class RegisterActivity extends MajorActivity implements View.OnClickListe
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.validate_btn) {

@@ -79,6 +79,12 @@ public class ResetPasswordActivity extends MajorActivity implements View.OnClick
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.validate_btn) {

@@ -248,18 +248,20 @@ public class ConsultListFragment extends MajorFragment implements EMEventListene
 
     @Override
     public void onEvent(EMNotifierEvent event) {
-        // Every event's data is cast to EMMessage and read for attributes, whatever the event
-        // type.
-        final EMMessage lastMessage=(EMMessage) event.getData();
+        // Only an event that carries one EMMessage is read for the sender's attributes; offline
+        // messages come as a list and a changed conversation list carries no message.
+        if (event.getData() instanceof EMMessage) {
+            final EMMessage lastMessage=(EMMessage) event.getData();
 
-        String phone = lastMessage.getStringAttribute("phone", null);
-        String uName = lastMessage.getStringAttribute("name", null);
-        String avatar = lastMessage.getStringAttribute("picture", null);
+            String phone = lastMessage.getStringAttribute("phone", null);
+            String uName = lastMessage.getStringAttribute("name", null);
+            String avatar = lastMessage.getStringAttribute("picture", null);
 
-        Logger.get().e("新信息:"+phone+"/"+uName+"/"+avatar);
+            Logger.get().e("新信息:"+phone+"/"+uName+"/"+avatar);
 
-        if (phone!=null){
-            SmartDatabaseHelper.insertApp(getContext(),phone,uName,avatar);
+            if (phone!=null){
+                SmartDatabaseHelper.insertApp(getContext(),phone,uName,avatar);
+            }
         }
         // Only EventNewMessage refreshes the list, on the UI thread because chat events arrive on
         // another thread. The other registered events only store the contact.

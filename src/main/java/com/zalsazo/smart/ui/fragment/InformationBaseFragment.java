@@ -127,9 +127,9 @@ public abstract class InformationBaseFragment extends MajorFragment {
             }else {
                 fillRecyclerView(publicLaw.getNormalList(), false);
             }
-            // The page count is compared for equality. Load-more is enabled only while the current
-            // page is short of the last one.
-            if (mPager.getCurrent()==publicLaw.getPageCount()){
+            // Load-more is enabled only while the current page is short of the last one; a page
+            // count of zero also ends paging.
+            if (mPager.getCurrent()>=publicLaw.getPageCount()){
                 mPager.setNoMore();
             }else {
                 mRecyclerView.enableLoadmore();
@@ -179,6 +179,10 @@ public abstract class InformationBaseFragment extends MajorFragment {
     @Override
     public void onRequestFailure(int requestCode, int statusCode, Header[] headers, RespResult result, Throwable error) {
         super.onRequestFailure(requestCode, statusCode, headers, result, error);
+        // A failed load-more goes back to the page it left, so the next try asks for it again.
+        if (mPager.getCurrent() > 1) {
+            mPager.setCurrent(mPager.getCurrent() - 1);
+        }
         mRecyclerView.setRefreshing(false);
         mLoading.stopLoading();
         mLoading.error();

@@ -1,5 +1,6 @@
 package com.zalsazo.smart.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -134,7 +135,9 @@ public class LoginFragment extends MajorFragment  implements View.OnClickListene
                 }
 
                 // The chat login runs only after the server has accepted the credentials. The
-                // loading state stays on until the chat login callback returns.
+                // loading state stays on until the chat login callback returns. The activity is
+                // kept here, as the callback may come after this fragment has left it.
+                final Activity activity = getActivity();
                 EMChatManager.getInstance().login(tel, password, new EMCallBack() {
                     @Override
                     public void onSuccess() {
@@ -150,7 +153,7 @@ public class LoginFragment extends MajorFragment  implements View.OnClickListene
                         if (sessionEntity!=null){
                             // The chat callbacks run off the UI thread, so the view changes and
                             // the bus post are done on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     mLoading.stopLoading();
@@ -162,11 +165,11 @@ public class LoginFragment extends MajorFragment  implements View.OnClickListene
                     @Override
                     public void onError(int code, String message) {
                         Logger.get().e("IM error:"+message);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mLoading.stopLoading();
-                                SuperToast.showToast(getActivity(),"登录IM服务器失败");
+                                SuperToast.showToast(activity,"登录IM服务器失败");
                             }
                         });
                     }

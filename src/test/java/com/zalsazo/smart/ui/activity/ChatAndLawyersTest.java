@@ -156,6 +156,12 @@ public class ChatAndLawyersTest {
         assertTrue(calling.get().isFinishing());
         calling.pause().stop().destroy();
         controller.pause().stop().destroy();
+
+        open.putExtra(LawyerViewUserActivity.KEY_USERNAME, "13900000099"); // no such user
+        LawyerViewUserActivity unknown = Robolectric.buildActivity(LawyerViewUserActivity.class, open).setup().get();
+        long answered = System.currentTimeMillis() + 1000;
+        Ui.waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(unknown.findViewById(R.id.video).getVisibility() != View.VISIBLE);
     }
 
     static <T extends View> T findFirst(View root, Class<T> type) {

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.lansavik.general.utils.BusProvider;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
@@ -58,7 +61,9 @@ public class ConsultListFragmentTest {
         MyUserFragment profile = LoginFragmentTest.login(main, "13900000001", "user123");
         long now = System.currentTimeMillis();
         EMChatManager.getInstance().receiveMessage(fromLawyer("13800000001", "张律师", "您好", now - 60000));
-        EMChatManager.getInstance().receiveMessage(fromLawyer("13800000002", "李律师", "请提供结婚证", now - 30000));
+        EMMessage noPicture = fromLawyer("13800000002", "李律师", "请提供结婚证", now - 30000);
+        noPicture.setAttribute("picture", null);
+        EMChatManager.getInstance().receiveMessage(noPicture);
         EMChatManager.getInstance().receiveMessage(fromLawyer("13800000001", "张律师", "明天上午可以面谈", now));
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());
@@ -67,6 +72,15 @@ public class ConsultListFragmentTest {
         assertEquals("[张律师, 明天上午可以面谈, " + com.easemob.util.DateUtils.getTimestampString(new java.util.Date(now)) + ", 2]",
                 Ui.texts(list.getChildAt(0)).toString());
         assertTrue(Ui.texts(list.getChildAt(1)).contains("李律师"));
+
+        ConsultListFragment consults = InformationFragmentsTest.page(main, ConsultListFragment.class);
+        consults.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventConversationListChanged, null));
+        consults.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, Collections.emptyList()));
+        // A sender with no attributes has no local record: its row shows its chat name, not the last row's.
+        EMChatManager.getInstance().receiveMessage(new EMMessage("13800000003", "13900000001", "我也想咨询", now + 1000));
+        ShadowLooper.idleMainLooper();
+        Ui.layout(list);
+        assertTrue(Ui.texts(list.getChildAt(0)).contains("13800000003"));
 
         profile.getView().findViewById(R.id.exit).performClick();
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 0);

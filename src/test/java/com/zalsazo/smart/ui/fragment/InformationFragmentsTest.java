@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
@@ -92,6 +95,19 @@ public class InformationFragmentsTest {
         assertEquals("a1", ((CmsArticle) detail.getSerializableExtra(NewsDetailActivity.KEY_ARTICLE)).getId());
         final ImageView banner = (ImageView) rows.getChildAt(0).findViewById(R.id.daimajia_slider_image);
         Ui.waitFor(() -> banner.getDrawable() != null);
+
+        // A list that comes before the banner news collapses the header, which grows back with the news.
+        PublicNewsAdapter early = new PublicNewsAdapter(main, true, true);
+        RecyclerView earlyRows = new RecyclerView(main);
+        earlyRows.setLayoutManager(new LinearLayoutManager(main));
+        earlyRows.setItemAnimator(null); // the collapsed row itself is bound again
+        earlyRows.setAdapter(early);
+        early.refresh(new ArrayList<>(Collections.singletonList(adapter.getItem(2))));
+        Ui.layout(earlyRows);
+        assertEquals(0, earlyRows.getChildAt(0).getHeight());
+        early.setBannerNews(Collections.singletonList(adapter.getItem(1)));
+        Ui.layout(earlyRows);
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.banner_height), earlyRows.getChildAt(0).getHeight());
     }
 
     @Test
