@@ -4,10 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 public class AdapterViewWithLoadingState<T extends AbsListView> extends BaseLoadingStateLayout<T> {
 
@@ -51,15 +48,7 @@ public class AdapterViewWithLoadingState<T extends AbsListView> extends BaseLoad
                 hideEmpty();
             }
         }
-        // ListView and GridView get their own casts. Any other AbsListView falls through to the
-        // generic AdapterView cast.
-        if (mDataView instanceof ListView) {
-            ((ListView) mDataView).setAdapter(adapter);
-        } else if (mDataView instanceof GridView) {
-            ((GridView) mDataView).setAdapter(adapter);
-        } else {
-            ((AdapterView<ListAdapter>)mDataView).setAdapter(adapter);
-        }
+        mDataView.setAdapter(adapter);
     }
 
     public boolean isDataEmpty() {

@@ -47,7 +47,7 @@ public abstract class BaseLoadingStateLayout<T extends View> extends FrameLayout
             if (background != null) {
                 state.setBackgroundDrawable(background.getConstantState().newDrawable());
             }
-            TextView text = (TextView) state.findViewById(android.R.id.text1);
+            TextView text = state.findViewById(android.R.id.text1);
             if (text != null) {
                 if (a.hasValue(R.styleable.LoadingState_lsStateTextColor)) {
                     text.setTextColor(a.getColorStateList(R.styleable.LoadingState_lsStateTextColor));
@@ -86,7 +86,7 @@ public abstract class BaseLoadingStateLayout<T extends View> extends FrameLayout
     }
 
     private static void setText(View state, String text, Drawable icon) {
-        TextView view = (TextView) state.findViewById(android.R.id.text1);
+        TextView view = state.findViewById(android.R.id.text1);
         if (view == null) {
             return;
         }

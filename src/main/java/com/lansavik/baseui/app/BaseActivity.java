@@ -106,16 +106,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return;
             }
 
-            NetworkInfo mNetworkInfo = null;
+            NetworkInfo networkInfo = null;
             try {
-                mNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                networkInfo = connectivityManager.getActiveNetworkInfo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Observers are notified on every connectivity broadcast, whether or not the state
             // changed; they query the state themselves.
-            boolean connected = mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting();
+            boolean connected = networkInfo != null && networkInfo.isConnectedOrConnecting();
             notifyAllObservers();
             // 记录上次连接状态
             mIsLastConnected = connected;

@@ -269,27 +269,27 @@ public abstract class BaseFragment extends Fragment {
     }
 
     //控制软键盘的输入隐藏，打开
-    public void openKeyborad(Handler mHandler) {
+    public void openKeyborad(Handler handler) {
         FragmentActivity fa = getActivity();
         if (fa instanceof BaseActivity) {
-            ((BaseActivity) fa).openKeyboard(mHandler);
+            ((BaseActivity) fa).openKeyboard(handler);
         }
     }
 
-    private void closeKeyboard(View mSearchText) {
+    private void closeKeyboard(View searchText) {
         // Throws NullPointerException if the fragment is not attached, since getActivity() is then
         // null.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
     }
 
-    public void closeKeyborad(View mSearchText) {
+    public void closeKeyborad(View searchText) {
         FragmentActivity fa = getActivity();
         if (fa instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) fa;
-            activity.closeKeyboard(mSearchText);
+            activity.closeKeyboard(searchText);
         } else {
-            closeKeyboard(mSearchText);
+            closeKeyboard(searchText);
         }
     }
 

@@ -58,9 +58,9 @@ public abstract class MajorFragment extends BaseLineResultFragment {
     public void requestCloseAllActivity(int requestCode, int closeLevel) {
         FragmentActivity context = getActivity();
         if (context != null) {
-            Intent intent = new Intent("com.lansavik.launcher.wp8.CLOSE_ALL_ACTIVITY");
-            intent.putExtra("requestCode", requestCode);
-            intent.putExtra("closeLevel", closeLevel);
+            Intent intent = new Intent(MajorActivity.ACTION_CLOSE_ALL_ACTIVITY);
+            intent.putExtra(MajorActivity.EXTRA_REQUEST_CODE, requestCode);
+            intent.putExtra(MajorActivity.EXTRA_CLOSE_LEVEL, closeLevel);
 
             context.sendBroadcast(intent,
                     context.getPackageName() + MajorActivity.PERMISSION_CLOSE_ALL_ACTIVITY);

@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity {
 	@Override
 	protected void initLayout() {
         setContentView(R.layout.base_layout_web);
-		mWeb = (WebView) findView(R.id.webview);
+		mWeb = findView(R.id.webview);
         progress = findView(R.id.progress_img);
 		mWeb.setWebChromeClient(new InnerWebChromeClient());
 		mWeb.setWebViewClient(new MyWebViewClient());

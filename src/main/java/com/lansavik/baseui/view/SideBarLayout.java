@@ -31,10 +31,10 @@ public class SideBarLayout extends FrameLayout {
 
     private void init() {
         // Inflates into this view itself, so the layout must contain side_index and side_bar, or
-        // the casts below yield null and the setup fails.
+        // the lookups below yield null and the setup fails.
         LayoutInflater.from(getContext()).inflate(R.layout.item_side_layout, this, true);
-        mSideText = (TextView) findViewById(R.id.side_index);
-        sideBar = (SideBar) findViewById(R.id.side_bar);
+        mSideText = findViewById(R.id.side_index);
+        sideBar = findViewById(R.id.side_bar);
         // The index text starts hidden and shrunk, and is popped in only while the side bar is
         // touched.
         ViewCompat.setAlpha(mSideText, 0f);

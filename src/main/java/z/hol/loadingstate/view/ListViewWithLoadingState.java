@@ -29,7 +29,7 @@ public class ListViewWithLoadingState extends AdapterViewWithLoadingState<ListVi
         // The layout is inflated without a parent. Only the ListView with id android.R.id.list is
         // returned, so the inflated root must contain that id or the result is null.
         View listView = inflater.inflate(R.layout.ls__inc_listview, null);
-        return (ListView)listView.findViewById(android.R.id.list);
+        return listView.findViewById(android.R.id.list);
     }
     
     

@@ -101,7 +101,7 @@ public class BaseViewsTest {
         layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 480, 270);
-        SideBar bar = (SideBar) layout.findViewById(R.id.side_bar);
+        SideBar bar = layout.findViewById(R.id.side_bar);
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 25, 0)); // third of 27 rows
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, 26, 0));

@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 public class ModuleOperator {
     public static final String TAG = "ModuleOperator";
     /**
-     * Not read anywhere in the shown code.
+     * Not read anywhere.
      */
     static final boolean DEBUG = true;
 

@@ -81,15 +81,15 @@ public final class MockServiceManger {
         if (service == null) {
             return preService;
         } else {
-            MockServiceManger.this.mLock.writeLock().lock();
+            this.mLock.writeLock().lock();
             try {
                 // One instance per class; registering a new instance of the same class replaces
                 // the old one.
                 String key = service.getClass().getName();
                 if (!service.asWorkService()) {
-                    Log.v("MockServiceManger", "1 key: " + key + " service: " + service);
+                    Log.v(TAG, "1 key: " + key + " service: " + service);
                     preService = this.mServiceMap.put(key, service);
-                    Log.v("MockServiceManger", "1 key: " + key + " service: " + service + " previous: " + preService);
+                    Log.v(TAG, "1 key: " + key + " service: " + service + " previous: " + preService);
                     ManagerCallback callback = this.getCallback();
                     // Registering the same instance again triggers no callbacks.
                     if (callback != null && service != preService) {
@@ -101,7 +101,7 @@ public final class MockServiceManger {
                         callback.onNewRegistered(service, forTask);
                     }
                 } else {
-                    Log.v("MockServiceManger", "2 key: " + key + " service: " + service);
+                    Log.v(TAG, "2 key: " + key + " service: " + service);
                     preService = this.mWorkServiceMap.put(key, service);
                 }
             } finally {
@@ -164,8 +164,7 @@ public final class MockServiceManger {
 
         IMockService result;
         try {
-            IMockService service = this.mServiceMap.get(key);
-            result = service;
+            result = this.mServiceMap.get(key);
         } finally {
             this.mLock.readLock().unlock();
         }
@@ -178,8 +177,7 @@ public final class MockServiceManger {
 
         IMockService result;
         try {
-            IMockService service = this.mWorkServiceMap.get(key);
-            result = service;
+            result = this.mWorkServiceMap.get(key);
         } finally {
             this.mLock.readLock().unlock();
         }
@@ -228,7 +226,7 @@ public final class MockServiceManger {
                     } else {
                         startService.setComponent(new ComponentName(context, LansavikWorkService.class));
                     }
-                    startService.putExtra("targetMockService", key);
+                    startService.putExtra(LansavikService.EXTRA_TARGET_SERVICE, key);
                     context.startService(startService);
                 } else {
                     // Not registered as a mock service, so started as an ordinary service.
@@ -266,7 +264,7 @@ public final class MockServiceManger {
                     } else {
                         startService.setComponent(new ComponentName(context, LansavikWorkService.class));
                     }
-                    startService.putExtra("targetMockService", key);
+                    startService.putExtra(LansavikService.EXTRA_TARGET_SERVICE, key);
                     return startService;
                 } else {
                     return intent;
@@ -294,7 +292,7 @@ public final class MockServiceManger {
                     Intent bindService = new Intent(intent);
                     if(!service.asWorkService()) {
                         bindService.setComponent(new ComponentName(activity, LansavikService.class));
-                        bindService.putExtra("targetMockService", key);
+                        bindService.putExtra(LansavikService.EXTRA_TARGET_SERVICE, key);
                         isBound = activity.bindService(bindService, conn, flags);
                     }
                 }

@@ -91,11 +91,11 @@ public class SdcardWatcher implements Watcher {
 		}
 	}
 
-	private void invokeOnUpdateExternalStorageState(boolean mAvailable,
-			boolean mWriteable) {
+	private void invokeOnUpdateExternalStorageState(boolean available,
+			boolean writeable) {
 		if (mExternalListener != null) {
-			mExternalListener.onExternalStorageStateUpdated(mAvailable,
-					mWriteable);
+			mExternalListener.onExternalStorageStateUpdated(available,
+					writeable);
 		}
 	}
 
