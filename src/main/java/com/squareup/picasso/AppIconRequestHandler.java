@@ -107,8 +107,7 @@ class AppIconRequestHandler extends RequestHandler {
     }
 
     Bitmap loadApkIcon(final String apkPath) {
-        Bitmap result = drawableToBitmap(getApkIcon(apkPath));
-        return result;
+        return drawableToBitmap(getApkIcon(apkPath));
     }
 
     Drawable getApkIcon(final String apkPath) {

@@ -99,8 +99,7 @@ public abstract class AbsAlarmChecker {
 	protected long onStartGetTrigger() {
 		// Defaults to wall-clock time plus 10 seconds, matching the RTC_WAKEUP clock used in
 		// start.
-		long startTrigger = System.currentTimeMillis() + 10 * 1000;
-		return startTrigger;
+		return System.currentTimeMillis() + 10 * 1000;
 	}
 
 	/**

@@ -50,20 +50,20 @@ public class Logger {
 	 * ENABLE.
 	 */
 	public static Logger getLogger(String tag){
-		Logger mLogger;
+		Logger logger;
 		if(!ENABLE){
 			if(!sLoggerTable.isEmpty()){
 				sLoggerTable.clear();
 			}
-			mLogger = EMPTY;
+			logger = EMPTY;
 		}else{
-			mLogger = (Logger) sLoggerTable.get(tag);
-			if(mLogger == null) {
-				mLogger = new Logger(tag);
-				sLoggerTable.put(tag, mLogger);
+			logger = sLoggerTable.get(tag);
+			if(logger == null) {
+				logger = new Logger(tag);
+				sLoggerTable.put(tag, logger);
 			}
 		}
-		return mLogger;
+		return logger;
 	}
 
 	/**

@@ -27,10 +27,9 @@ public class BitmapUtils {
 	}
 
 	public static Bitmap compressBitmap(byte[] iconData) {
-		BitmapFactory.Options mOptions = new BitmapFactory.Options();
-		mOptions.inSampleSize = 2;// scale to 50%
-		Bitmap mBitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length, mOptions);
-		return mBitmap;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 2;// scale to 50%
+		return BitmapFactory.decodeByteArray(iconData, 0, iconData.length, options);
 	}
 
 	/**
@@ -42,10 +41,9 @@ public class BitmapUtils {
 	 * @return
 	 */
 	public static Bitmap compressBitmap(byte[] iconData, int inSampleSize) {
-		BitmapFactory.Options mOptions = new BitmapFactory.Options();
-		mOptions.inSampleSize = inSampleSize;
-		Bitmap mBitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length, mOptions);
-		return mBitmap;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = inSampleSize;
+		return BitmapFactory.decodeByteArray(iconData, 0, iconData.length, options);
 	}
 
 	/**

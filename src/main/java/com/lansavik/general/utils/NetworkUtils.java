@@ -39,7 +39,7 @@ public final class NetworkUtils {
 	}
 	
 	public static boolean isNetworkConnected(Context context) {
-		return getNetworkType(context) != -1;
+		return getNetworkType(context) != TYPE_UNKNOWN;
 	}
 
 	public static boolean showNetworkSettings(Context context) {
@@ -99,7 +99,7 @@ public final class NetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 	mobilenetworktype = NETWORK_TYPE_3G;
                 	break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                 	mobilenetworktype = NETWORK_TYPE_4G;
                 	break;
                 case TelephonyManager.NETWORK_TYPE_EHRPD:

@@ -74,34 +74,26 @@ public class AsyncHttpHelper {
 
 	public static RequestHandle get(String url, RequestParams params,
 			ResponseHandlerInterface responseHandler) {
-		RequestHandle request = sClient.get(url, params, responseHandler);
-
-		return request;
+		return sClient.get(url, params, responseHandler);
 	}
 
 	public static RequestHandle get(Context context, String url,
 			RequestParams params, Header[] headers,
 			ResponseHandlerInterface responseHandler) {
-		RequestHandle request = sClient.get(context, url, headers, params,
+		return sClient.get(context, url, headers, params,
 				responseHandler);
-
-		return request;
 	}
 
 	public static RequestHandle post(String url, RequestParams params,
 			ResponseHandlerInterface responseHandler) {
-		RequestHandle request = sClient.post(url, params, responseHandler);
-
-		return request;
+		return sClient.post(url, params, responseHandler);
 	}
 
 	public static RequestHandle post(Context context, String url,
 			RequestParams params, Header[] headers, String contentType,
 			ResponseHandlerInterface responseHandler) {
-		RequestHandle request = sClient.post(context, url, headers, params,
+		return sClient.post(context, url, headers, params,
 				contentType, responseHandler);
-
-		return request;
 	}
 
 	public static RequestHandle postRawString(Context context, String url,
@@ -118,17 +110,14 @@ public class AsyncHttpHelper {
 			return null;
 		}
 
-		RequestHandle request = sClient.post(context, url, stringEntity,
+		return sClient.post(context, url, stringEntity,
 				contentType, responseHandler);
-
-		return request;
 	}
 
 	public static RequestHandle postTextString(Context context, String url,
 			String text, ResponseHandlerInterface responseHandler) {
-		RequestHandle request = postRawString(context, url, text, "text/plain",
+		return postRawString(context, url, text, "text/plain",
 				responseHandler);
-		return request;
 	}
 
 	public static RequestHandle postJsonString(Context context, String url,

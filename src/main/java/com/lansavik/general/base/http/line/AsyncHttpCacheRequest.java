@@ -231,8 +231,7 @@ public class AsyncHttpCacheRequest extends AsyncHttpRequest {
     	mIsFinished = value;
     	// Also set the parent's private finished flag so its state stays in sync
     	try {
-    		Field field;
-    		field = AsyncHttpRequest.class.getDeclaredField("isFinished");
+    		Field field = AsyncHttpRequest.class.getDeclaredField("isFinished");
     		if(field != null){
     			field.setAccessible(true);
     			field.setBoolean(this, value);

@@ -162,9 +162,7 @@ public class LineHttpHelper {
     	// Refreshed before each request so a locale change since the last one is picked up.
     	refreshAcceptLanguage();
     	
-    	RequestHandle httpHandle = sClient.get(url, params, responseHandler);
-    	
-    	return httpHandle;
+    	return sClient.get(url, params, responseHandler);
     }
     
     @SuppressWarnings("deprecation")
@@ -177,9 +175,7 @@ public class LineHttpHelper {
     	refreshAcceptLanguage();
     	
     	// Null context: the request is not tied to a context for cancellation.
-    	RequestHandle httpHandle = sClient.get(null, url, headers, params, responseHandler);
-    	
-    	return httpHandle;
+    	return sClient.get(null, url, headers, params, responseHandler);
     }
     
     public static RequestHandle post(String url, RequestParams params, ResponseHandlerInterface responseHandler){
@@ -190,9 +186,7 @@ public class LineHttpHelper {
     	
     	refreshAcceptLanguage();
     	
-    	RequestHandle httpHandle = sClient.post(url, params, responseHandler);
-    	
-    	return httpHandle;
+    	return sClient.post(url, params, responseHandler);
     }
     
     @SuppressWarnings("deprecation")
@@ -205,9 +199,7 @@ public class LineHttpHelper {
     	refreshAcceptLanguage();
     	
     	// Null content type leaves the client to pick one for the params.
-    	RequestHandle httpHandle = sClient.post(null, url, headers, params, null, responseHandler);
-    	
-    	return httpHandle;
+    	return sClient.post(null, url, headers, params, null, responseHandler);
     }
     
     @SuppressWarnings("deprecation")
@@ -219,9 +211,7 @@ public class LineHttpHelper {
     	
     	refreshAcceptLanguage();
     	
-    	RequestHandle httpHandle = sClient.post(null, url, headers, params, contentType, responseHandler);
-    	
-    	return httpHandle;
+    	return sClient.post(null, url, headers, params, contentType, responseHandler);
     }
     
     @SuppressWarnings("deprecation")

@@ -289,9 +289,9 @@ public abstract class LineResultHandler implements LineResultHandlerInterface, R
     private static class ResponderHandler extends Handler {
         private final LineResultHandler mResponder;
 
-        ResponderHandler(LineResultHandler mResponder)
+        ResponderHandler(LineResultHandler responder)
         {
-            this.mResponder = mResponder;
+            this.mResponder = responder;
         }
 
         @Override

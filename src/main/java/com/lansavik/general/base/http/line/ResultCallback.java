@@ -8,9 +8,9 @@ import org.apache.http.Header;
  */
 public interface ResultCallback {
 
-	abstract void onRequestSuccess(int requestCode, int statusCode, Header[] headers, RespResult RespResult);
+	abstract void onRequestSuccess(int requestCode, int statusCode, Header[] headers, RespResult result);
 
-	abstract void onRequestFailure(int requestCode, int statusCode, Header[] headers, RespResult RespResult, Throwable throwable);
+	abstract void onRequestFailure(int requestCode, int statusCode, Header[] headers, RespResult result, Throwable throwable);
 
 	abstract void onRequestProgress(int requestCode, long bytesWritten, long totalSize);
 
