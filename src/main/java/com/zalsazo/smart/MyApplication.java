@@ -46,10 +46,10 @@ public class MyApplication extends Application {
      */
     private EaseUser getUserInfo(String username) {
         EaseUser user = new EaseUser(username);
-        LawUser mUser = SmartDatabaseHelper.queryLawUser(this, username);
-        if (mUser != null) {
-            user.setNick(mUser.getName());
-            String picture = mUser.getPicture();
+        LawUser lawUser = SmartDatabaseHelper.queryLawUser(this, username);
+        if (lawUser != null) {
+            user.setNick(lawUser.getName());
+            String picture = lawUser.getPicture();
             // Stored pictures may be relative paths, so the server base URL is prefixed. A null
             // picture stays null.
             if (picture != null && !picture.startsWith("http")) {
@@ -57,7 +57,7 @@ public class MyApplication extends Application {
             }
             user.setAvatar(picture);
             // The returned user's username is replaced by the phone number from the local record.
-            user.setUsername(mUser.getPhone());
+            user.setUsername(lawUser.getPhone());
         }
         return user;
     }

@@ -30,10 +30,10 @@ public class SmartDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static void insertAppInner(Context ctx, String phone, String name, String avatar) {
-        SQLiteDatabase uni = null;
+        SQLiteDatabase db = null;
         try {
             SmartDatabaseHelper helper = new SmartDatabaseHelper(ctx);
-            uni = helper.getWritableDatabase();
+            db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("phone", phone);
             values.put("name", name);
@@ -41,35 +41,35 @@ public class SmartDatabaseHelper extends SQLiteOpenHelper {
 
             // insert reports failure by returning -1 rather than throwing, so the log below runs
             // even when nothing was stored.
-            uni.insert("chatuser",null,values);
+            db.insert("chatuser",null,values);
             Logger.get().e("数据已保存：" + phone + "/" + name + "/" + avatar);
         } catch (Exception e) {
             Logger.get().e(e.getMessage());
         } finally {
-            closeDB(uni, null);
+            closeDB(db, null);
         }
     }
 
     public static void deleteUser(Context ctx, String phone) {
-        SQLiteDatabase uni = null;
+        SQLiteDatabase db = null;
         try {
             SmartDatabaseHelper helper = new SmartDatabaseHelper(ctx);
-            uni = helper.getWritableDatabase();
-            uni.delete("chatuser", "phone = ? ", new String[]{phone});
+            db = helper.getWritableDatabase();
+            db.delete("chatuser", "phone = ? ", new String[]{phone});
         } catch (Exception e) {
             Logger.get().e(e.getMessage());
         } finally {
-            closeDB(uni, null);
+            closeDB(db, null);
         }
     }
 
     public static boolean hasUser(Context ctx, String phone) {
-        SQLiteDatabase uni = null;
+        SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             SmartDatabaseHelper helper = new SmartDatabaseHelper(ctx);
-            uni = helper.getReadableDatabase();
-            cursor = uni.query("chatuser",null,"phone = ? ",new String[]{phone},null,null,null);
+            db = helper.getReadableDatabase();
+            cursor = db.query("chatuser",null,"phone = ? ",new String[]{phone},null,null,null);
             Logger.get().e(cursor.getCount());
             // The finally block closes the cursor after the count is read, so returning here is
             // fine.
@@ -77,20 +77,20 @@ public class SmartDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             Logger.get().e(e.getMessage());
         } finally{
-            closeDB(uni, cursor);
+            closeDB(db, cursor);
         }
         // Reached only after an exception, so a query error looks the same as a missing user.
         return false;
     }
 
     public static LawUser queryLawUser(Context ctx, String phone) {
-        SQLiteDatabase uni = null;
+        SQLiteDatabase db = null;
         Cursor cursor = null;
         LawUser user = null;
         try {
             SmartDatabaseHelper helper = new SmartDatabaseHelper(ctx);
-            uni = helper.getReadableDatabase();
-            cursor = uni.query("chatuser", null, "phone=?", new String[]{phone}, null, null, null);
+            db = helper.getReadableDatabase();
+            cursor = db.query("chatuser", null, "phone=?", new String[]{phone}, null, null, null);
             if(cursor != null) {
                 // If several rows match, the last one wins; with no match the result stays null.
                 while (cursor.moveToNext()) {
@@ -106,7 +106,7 @@ public class SmartDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             Logger.get().e(ex.getMessage());
         } finally {
-            closeDB(uni, cursor);
+            closeDB(db, cursor);
         }
         return user;
     }
@@ -115,7 +115,7 @@ public class SmartDatabaseHelper extends SQLiteOpenHelper {
      * Closes the cursor before the database; either may be null, and close errors are logged and
      * ignored.
      */
-    private static void closeDB(SQLiteDatabase uni, Cursor cursor){
+    private static void closeDB(SQLiteDatabase db, Cursor cursor){
         if (cursor != null) {//关闭结果集
             try {
                 cursor.close();
@@ -123,9 +123,9 @@ public class SmartDatabaseHelper extends SQLiteOpenHelper {
                 Logger.get().e(e.getMessage());
             }
         }
-        if (uni != null) {//关闭数据库
+        if (db != null) {//关闭数据库
             try {
-                uni.close();
+                db.close();
             } catch (Exception e) {
                 Logger.get().e(e.getMessage());
             }

@@ -33,9 +33,7 @@ public class ConsultHelper {
     }
 
     public static RequestParams createRequestParams() {
-        RequestParams params = new RequestParams();
-
-        return params;
+        return new RequestParams();
     }
 
     /**

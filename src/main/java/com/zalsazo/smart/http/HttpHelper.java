@@ -37,9 +37,7 @@ public class HttpHelper {
     }
 
     public static RequestParams createRequestParams() {
-        RequestParams params = new RequestParams();
-
-        return params;
+        return new RequestParams();
     }
 
     /**

@@ -43,9 +43,7 @@ public class UserCenterHelper {
      * 构造请求参数类
      */
     public static RequestParams createRequestParams(){
-        RequestParams params = new RequestParams();
-
-        return params;
+        return new RequestParams();
     }
 
     /**
@@ -53,7 +51,7 @@ public class UserCenterHelper {
      */
     public RespResult getBranch(LineResultHandler handler) {
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/getbranch", null, new SimpleLineResultResponseHandler(5, handler) {
+        LineHttpHelper.get(Net.API_GET_BRANCH, null, new SimpleLineResultResponseHandler(Net.CODE_GET_BRANCH, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -66,8 +64,6 @@ public class UserCenterHelper {
             public RespResult onSuccessResult(int statusCode, Header[] headers, String responseString, RespResult result) {
                 ApiResponse apiObject = GsonQuick.toObject(responseString, ApiResponse.class);
                 if (apiObject != null) {
-                    apiObject.getData();
-
                     List<SysBranch> sysBranchList = GsonQuick.toList(apiObject.getData(), SysBranch.class);
 
                     result.setResult(sysBranchList);
@@ -87,7 +83,7 @@ public class UserCenterHelper {
         RequestParams params = createRequestParams();
         params.put("phone", phone);
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/getCode", params, new SimpleLineResultResponseHandler(6, handler) {
+        LineHttpHelper.get(Net.API_GET_CODE, params, new SimpleLineResultResponseHandler(Net.CODE_GET_CODE, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -120,7 +116,7 @@ public class UserCenterHelper {
         params.put("code", code);
         params.put("districtCode", districtCode);
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/submit", params, new SimpleLineResultResponseHandler(7, handler) {
+        LineHttpHelper.get(Net.API_REGISTER_SUBMIT, params, new SimpleLineResultResponseHandler(Net.CODE_REGISTER_SUBMIT, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -152,7 +148,7 @@ public class UserCenterHelper {
         params.put("phone", phone);
         params.put("password", password);
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/login", params, new SimpleLineResultResponseHandler(8, handler) {
+        LineHttpHelper.get(Net.API_LOGIN, params, new SimpleLineResultResponseHandler(Net.CODE_LOGIN, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -183,7 +179,7 @@ public class UserCenterHelper {
         RequestParams params = createRequestParams();
         params.put("sid", sid);
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/check", params, new SimpleLineResultResponseHandler(9, handler) {
+        LineHttpHelper.get(Net.API_CHECK_SID, params, new SimpleLineResultResponseHandler(Net.CODE_CHECK_SID, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -213,7 +209,7 @@ public class UserCenterHelper {
         RequestParams params = createRequestParams();
         params.put("sid", sid);
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/logout", params, new SimpleLineResultResponseHandler(10, handler) {
+        LineHttpHelper.get(Net.API_LOGOUT, params, new SimpleLineResultResponseHandler(Net.CODE_LOGOUT, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -255,7 +251,7 @@ public class UserCenterHelper {
         params.put("districtCode", districtCode);
         params.put("intro", intro);
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/update", params, new SimpleLineResultResponseHandler(15, handler) {
+        LineHttpHelper.get(Net.API_UPDATE_INFO, params, new SimpleLineResultResponseHandler(Net.CODE_UPDATE_INFO, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -292,7 +288,7 @@ public class UserCenterHelper {
          params.put("longitude",longitude);
          params.put("latitude",latitude);
 
-         LineHttpHelper.get(Net.HOST + "/api/v1/signin/submit", params, new SimpleLineResultResponseHandler(17, handler) {
+         LineHttpHelper.get(Net.API_SIGN_IN, params, new SimpleLineResultResponseHandler(Net.CODE_SIGN_IN, handler) {
 
              @Override
              public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -323,7 +319,7 @@ public class UserCenterHelper {
         params.put("password",passWord);
         params.put("code",code);
 
-        LineHttpHelper.get(Net.HOST + "/api/v1/user/reset", params, new SimpleLineResultResponseHandler(18, handler) {
+        LineHttpHelper.get(Net.API_RESET_PASSWORD, params, new SimpleLineResultResponseHandler(Net.CODE_RESET_PASSWORD, handler) {
 
             @Override
             public RespResult onFailureResult(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -24,7 +24,7 @@ import z.hol.net.download.file.FileDownloadManager;
 
 public class DownloadService extends Service {
 
-    private SimpleFileDownloader mUpdateDownloader;
+    private SimpleFileDownloader mDownloader;
 
     public static final String DIR_PATH = Environment.getExternalStorageDirectory().getPath() + "/smartlaw/download";
 
@@ -58,28 +58,28 @@ public class DownloadService extends Service {
     }
 
     public class DownloadBinder extends Binder {
-        public void download(CmsArticle app) {
+        public void download(CmsArticle article) {
             File dir = new File(DIR_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
-            String downloadPath = app.getUrl();
+            String downloadPath = article.getUrl();
             String fileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
             String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
-            String savePath = DIR_PATH + File.separator + app.getShortTitle() + extension;
+            String savePath = DIR_PATH + File.separator + article.getShortTitle() + extension;
 
             File file = new File(savePath);
             if (!file.exists()) {
                 dir.mkdirs();
             }
 
-            long taskId = app.getId().hashCode();
+            long taskId = article.getId().hashCode();
 
-            mUpdateDownloader = new SimpleFileDownloader(taskId, downloadPath, savePath, mUIHandler);
-            mDownloadingMap.put(taskId, app);
+            mDownloader = new SimpleFileDownloader(taskId, downloadPath, savePath, mUIHandler);
+            mDownloadingMap.put(taskId, article);
 
-            mUpdateDownloader.start();
+            mDownloader.start();
         }
     }
 
@@ -96,13 +96,13 @@ public class DownloadService extends Service {
 
         @Override
         public void onPrepare(long taskId) {
-            CmsArticle app = mDownloadingMap.get(taskId);
-            String appName = "文档";
-            if (app != null) {
-                appName = app.getShortTitle();
+            CmsArticle article = mDownloadingMap.get(taskId);
+            String title = "文档";
+            if (article != null) {
+                title = article.getShortTitle();
             }
-            String msg = getString(R.string.download_file_percent, appName, 0);
-            mNotificationController.notifyEvent((int) taskId, appName, msg, null, 0, true, false);
+            String msg = getString(R.string.download_file_percent, title, 0);
+            mNotificationController.notifyEvent((int) taskId, title, msg, null, 0, true, false);
         }
 
         @Override
@@ -113,13 +113,13 @@ public class DownloadService extends Service {
         @Override
         public void onProgress(long taskId, long totalBytes, long downloadedBytes) {
             int percent = FileDownloadManager.computePercent(totalBytes, downloadedBytes);
-            CmsArticle app = mDownloadingMap.get(taskId);
-            String appName = "文档";
-            if (app != null) {
-                appName = app.getShortTitle();
+            CmsArticle article = mDownloadingMap.get(taskId);
+            String title = "文档";
+            if (article != null) {
+                title = article.getShortTitle();
             }
-            String msg = getString(R.string.download_file_percent, appName, percent);
-            mNotificationController.notifyEvent((int) taskId, appName, msg, null, percent, true, false);
+            String msg = getString(R.string.download_file_percent, title, percent);
+            mNotificationController.notifyEvent((int) taskId, title, msg, null, percent, true, false);
         }
 
         @Override
@@ -130,7 +130,7 @@ public class DownloadService extends Service {
         public void onError(long taskId, int e) {
             Logger.get().d("update error");
             mNotificationController.cancelNotify((int) taskId);
-            mUpdateDownloader = null;
+            mDownloader = null;
         }
 
         @Override
@@ -140,7 +140,7 @@ public class DownloadService extends Service {
         @Override
         public void onComplete(long taskId) {
             mNotificationController.cancelNotify((int) taskId);
-            mUpdateDownloader = null;
+            mDownloader = null;
             SuperToast.showToast(DownloadService.this, "下载成功，文件保存在:" + DIR_PATH, 2750);
         }
     };

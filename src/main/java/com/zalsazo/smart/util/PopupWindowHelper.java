@@ -1,7 +1,6 @@
 package com.zalsazo.smart.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +64,7 @@ public class PopupWindowHelper {
                         // A null tag also reaches this branch and is passed on as a null "alias".
                         Bundle args = new Bundle();
                         args.putSerializable("alias", catalog);
-                        SubNewsActivity.startCommonActivity((Context) mContext.get(), SubNewsFragment.class.getName(), args);
+                        SubNewsActivity.startCommonActivity(mContext.get(), SubNewsFragment.class.getName(), args);
                         mFirstWindow.dismiss();
                     }
                 }
@@ -92,7 +91,7 @@ public class PopupWindowHelper {
     private PopupWindow createPopupWindow(List<CmsCatalog> catalogs, boolean hasSubMenu, View.OnClickListener listener) {
         View contentView = LayoutInflater.from(mContext.get()).inflate(R.layout.layout_pop_list, null);
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new WrapLayoutManager(mContext.get()));
         recyclerView.addItemDecoration(new DividerItemDecoration(mContext.get(), 1));
 
@@ -151,7 +150,7 @@ public class PopupWindowHelper {
                         } else {
                             Bundle args = new Bundle();
                             args.putSerializable("alias", catalog);
-                            SubNewsActivity.startCommonActivity((Context) mContext.get(), SubNewsFragment.class.getName(), args);
+                            SubNewsActivity.startCommonActivity(mContext.get(), SubNewsFragment.class.getName(), args);
                         }
                     }
                 }

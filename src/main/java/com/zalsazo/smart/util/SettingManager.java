@@ -20,8 +20,7 @@ public class SettingManager {
 
     private SettingManager(Context context) {
         mContext = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPreferences = mContext.getSharedPreferences(FILE_NAME, 0);
+        mPreferences = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static SettingManager getInstance(Context context) {

@@ -89,9 +89,9 @@ public class DownloadCentreTest {
         ((DownloadService.DownloadBinder) service.onBind(null)).download(missing);
         final ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        final Object downloader = InformationFragmentsTest.field(service, DownloadService.class, "mUpdateDownloader");
+        final Object downloader = InformationFragmentsTest.field(service, DownloadService.class, "mDownloader");
         assertTrue(downloader != null);
-        Ui.waitFor(() -> InformationFragmentsTest.field(service, DownloadService.class, "mUpdateDownloader") == null);
+        Ui.waitFor(() -> InformationFragmentsTest.field(service, DownloadService.class, "mDownloader") == null);
         assertEquals(0, notifications.size());
         assertFalse(new File(DownloadService.DIR_PATH, "不存在的文书.doc").exists());
         assertEquals(null, Ui.toast());
