@@ -67,7 +67,7 @@ public class ConsultClassifyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder viewHolder;
         // type 1 is a category title, anything else a lawyer
-        if (viewType == 1) {
+        if (viewType == ListItem.TYPE_TITLE) {
             View view = inflater.inflate(R.layout.item_consult_classify_catagory, parent, false);
             viewHolder = new CategoryHolder(view);
         } else {
@@ -81,7 +81,7 @@ public class ConsultClassifyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holder class was chosen from the same view type in onCreateViewHolder, so these
         // casts match.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == ListItem.TYPE_TITLE) {
             CategoryHolder categoryHolder = (CategoryHolder) holder;
             handleCategoryItem(categoryHolder, position);
         } else {

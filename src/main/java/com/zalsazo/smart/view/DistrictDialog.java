@@ -63,7 +63,7 @@ public class DistrictDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_district_dialog);
 
-        mLoading = (SimpleViewWithLoadingState) findViewById(R.id.loading);
+        mLoading = findViewById(R.id.loading);
         mLoading.setLoadingView(LayoutInflater.from(mContext).inflate(R.layout.dialog_progress,null));
         mLoading.setErrorText("连接服务器异常");
 
@@ -71,9 +71,9 @@ public class DistrictDialog extends Dialog {
         // list.
         mRecyclerView = ((RecyclerView) mLoading.getDataView());
 
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
 
-        mClose = (ImageView) findViewById(R.id.close);
+        mClose = findViewById(R.id.close);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class DistrictDialog extends Dialog {
                     // Unchecked cast: the result is assumed to be a List of SysBranch. Any other
                     // type fails at this line or inside fillDate.
                     List<SysBranch> result = (List<SysBranch>) response.getResult();
-                    fillDate(result);
+                    fillData(result);
                 }
             }
 
@@ -116,7 +116,7 @@ public class DistrictDialog extends Dialog {
         Window win = getWindow();
         int p = ViewHelper.dip2px(mContext, 16);
         win.getDecorView().setPadding(p, 0, p, 0);
-        android.view.WindowManager.LayoutParams lp = win.getAttributes();
+        WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = ViewHelper.dip2px(mContext, 480);
         win.setAttributes(lp);
@@ -128,7 +128,7 @@ public class DistrictDialog extends Dialog {
     /**
      * An empty or null list shows the error state, the same as a failed request.
      */
-    private void fillDate(List<SysBranch> result) {
+    private void fillData(List<SysBranch> result) {
         if (result == null || result.isEmpty()) {
             mLoading.error();
         } else {

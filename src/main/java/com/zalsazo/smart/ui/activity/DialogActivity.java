@@ -66,7 +66,7 @@ public class DialogActivity extends MajorActivity {
         UserCenterHelper.getInstance(this).getBranch(getResultHandler());
     }
 
-    private void fillDate(List<SysBranch> branches) {
+    private void fillData(List<SysBranch> branches) {
         // A null or empty branch list shows the error state rather than an empty state.
         if (branches == null || branches.isEmpty()) {
             mLoading.error();
@@ -82,7 +82,7 @@ public class DialogActivity extends MajorActivity {
         // A null response only stops the spinner and leaves the view without data or error state.
         if (response != null) {
             List<SysBranch> branches = (List<SysBranch>) response.getResult();
-            fillDate(branches);
+            fillData(branches);
         }
     }
 

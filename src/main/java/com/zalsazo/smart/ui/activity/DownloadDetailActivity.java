@@ -32,7 +32,7 @@ public class DownloadDetailActivity extends MajorActivity {
      * The key is named for catalogs but carries a CmsArticle, and start and initLayout both use
      * it.
      */
-    public static final String KEY_CATALOG = "cmscatalog";
+    public static final String KEY_ARTICLE = "cmscatalog";
 
     private SimpleViewWithLoadingState mLoading;
     private TextView mTextView;
@@ -44,7 +44,7 @@ public class DownloadDetailActivity extends MajorActivity {
 
     public static void start(Activity activity, CmsArticle cmsArticle) {
         Intent intent = new Intent(activity, DownloadDetailActivity.class);
-        intent.putExtra(KEY_CATALOG, cmsArticle);
+        intent.putExtra(KEY_ARTICLE, cmsArticle);
         activity.startActivity(intent);
     }
 
@@ -57,7 +57,7 @@ public class DownloadDetailActivity extends MajorActivity {
         }
         // Finishes early when the article extra is absent, which leaves mLoading null for the
         // startLoading call in onCreate.
-        mCmsArticle = (CmsArticle) intent.getSerializableExtra(KEY_CATALOG);
+        mCmsArticle = (CmsArticle) intent.getSerializableExtra(KEY_ARTICLE);
         if (mCmsArticle == null) {
             finish();
             return;

@@ -78,15 +78,15 @@ public class LawyerViewUserActivity extends MajorActivity implements View.OnClic
         });
         ((TextView) findView(R.id.toolbar_title)).setText("个人资料");
 
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
-        mNickName = (TextView) findView(R.id.nickname);
-        mGender = (TextView) findView(R.id.gender);
-        mTel = (TextView) findView(R.id.tel);
-        mEmail = (TextView) findView(R.id.email);
-        mLocation = (TextView) findView(R.id.location);
-        mAvatar = (ImageView) findView(R.id.avatar);
-        mMessage = (Button) findView(R.id.message);
-        mVideo = (Button) findView(R.id.video);
+        mLoading = findView(R.id.loading);
+        mNickName = findView(R.id.nickname);
+        mGender = findView(R.id.gender);
+        mTel = findView(R.id.tel);
+        mEmail = findView(R.id.email);
+        mLocation = findView(R.id.location);
+        mAvatar = findView(R.id.avatar);
+        mMessage = findView(R.id.message);
+        mVideo = findView(R.id.video);
 
         mSessionEntity = SettingManager.getInstance(this).getUserInfo();
 

@@ -76,7 +76,7 @@ public class NewsDetailActivity extends MajorActivity {
         }
 
         setContentView(R.layout.layout_news_detail);
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
+        mLoading = findView(R.id.loading);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -88,16 +88,16 @@ public class NewsDetailActivity extends MajorActivity {
             }
         });
 
-        toolbarTitle = (TextView) findView(R.id.toolbar_title);
-        title = (TextView) findView(R.id.title);
-        author = (TextView) findView(R.id.author);
-        date = (TextView) findView(R.id.date);
-        imageView = (ImageView) findView(R.id.imageView);
-        content = (TextView) findView(R.id.content);
+        toolbarTitle = findView(R.id.toolbar_title);
+        title = findView(R.id.title);
+        author = findView(R.id.author);
+        date = findView(R.id.date);
+        imageView = findView(R.id.imageView);
+        content = findView(R.id.content);
         download = findView(R.id.download);
 
-        mWebView = (WebView) findView(R.id.webView1);
-        mScrollView = (ScrollView) findView(R.id.scrollView);
+        mWebView = findView(R.id.webView1);
+        mScrollView = findView(R.id.scrollView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
@@ -211,12 +211,12 @@ public class NewsDetailActivity extends MajorActivity {
     }
 
     private void initRelatedLayout(final List<CmsArticle> list) {
-        LinearLayout relate = (LinearLayout) findView(R.id.relate_list);
+        LinearLayout relate = findView(R.id.relate_list);
         for (int i = 0; i < list.size(); i++) {
             View v = LayoutInflater.from(this).inflate(R.layout.item_related_news, null, false);
-            TextView title = (TextView) v.findViewById(R.id.textView);
-            TextView date = (TextView) v.findViewById(R.id.date);
-            TextView author = (TextView) v.findViewById(R.id.author);
+            TextView title = v.findViewById(R.id.textView);
+            TextView date = v.findViewById(R.id.date);
+            TextView author = v.findViewById(R.id.author);
             final CmsArticle item = list.get(i);
             title.setText(item.getTitle());
             date.setText(Util.formatDate(item.getPublishDate(), "yyyy-MM-dd"));

@@ -75,16 +75,16 @@ public class RatingActivity extends MajorActivity implements RatingBar.OnRatingB
         });
 
         mSessionEntity = SettingManager.getInstance(this).getUserInfo();
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
-        mImageView = (ImageView) findView(R.id.avatar);
-        mRatingBar_satisfaction = (RatingBar) findView(R.id.rating_satisfaction);
-        mRatingBar_speed = (RatingBar) findView(R.id.rating_speed);
-        mRatingBar_quality = (RatingBar) findView(R.id.rating_quality);
-        mScore_satisfaction = (TextView) findView(R.id.score_satisfaction);
-        mScore_speed = (TextView) findView(R.id.score_speed);
-        mScore_quality = (TextView) findView(R.id.score_quality);
-        mRatingContent = (EditText) findView(R.id.rating_content);
-        mButton = (Button) findView(R.id.submit);
+        mLoading = findView(R.id.loading);
+        mImageView = findView(R.id.avatar);
+        mRatingBar_satisfaction = findView(R.id.rating_satisfaction);
+        mRatingBar_speed = findView(R.id.rating_speed);
+        mRatingBar_quality = findView(R.id.rating_quality);
+        mScore_satisfaction = findView(R.id.score_satisfaction);
+        mScore_speed = findView(R.id.score_speed);
+        mScore_quality = findView(R.id.score_quality);
+        mRatingContent = findView(R.id.rating_content);
+        mButton = findView(R.id.submit);
 
         PicassoPlus.with(this).load(Net.HOST + mLawUser.getPicture())
                 .placeholder(R.drawable.ic_avatar_default)

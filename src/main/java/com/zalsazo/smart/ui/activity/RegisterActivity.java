@@ -14,6 +14,7 @@ import com.lansavik.general.base.http.line.RespResult;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.adapter.DistrictAdapter;
 import com.zalsazo.smart.http.ApiResponse;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.http.UserCenterHelper;
 import com.zalsazo.smart.model.SysBranch;
 import com.zalsazo.smart.util.Util;
@@ -53,15 +54,15 @@ public class RegisterActivity extends MajorActivity implements View.OnClickListe
             }
         });
 
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
+        mLoading = findView(R.id.loading);
         mLoading.setLoadingText("正在提交注册资料...");
 
-        mTel = (EditText) findView(R.id.user);
-        mCode = (EditText) findView(R.id.validate);
-        mPassword = (EditText) findView(R.id.password);
-        mGetCode = (TextView) findView(R.id.validate_btn);
-        mDistrict = (TextView) findView(R.id.district);
-        mSubmit = (Button) findView(R.id.register);
+        mTel = findView(R.id.user);
+        mCode = findView(R.id.validate);
+        mPassword = findView(R.id.password);
+        mGetCode = findView(R.id.validate_btn);
+        mDistrict = findView(R.id.district);
+        mSubmit = findView(R.id.register);
 
         mDistrict.setOnClickListener(this);
         mGetCode.setOnClickListener(this);
@@ -193,11 +194,11 @@ public class RegisterActivity extends MajorActivity implements View.OnClickListe
     public void onRequestSuccess(int requestCode, int statusCode, Header[] headers, RespResult result) {
         super.onRequestSuccess(requestCode, statusCode, headers, result);
         mLoading.stopLoading();
-        // Request codes 6 and 7 are the ones this screen handles; any other code only stops the
-        // loading overlay.
+        // The code and register requests are the ones this screen handles; any other code only
+        // stops the loading overlay.
         switch (requestCode) {
             // request code for sending the verification code
-            case 6:
+            case Net.CODE_GET_CODE:
                 // The result is cast to ApiResponse without a check, so a result of another type
                 // would throw here.
                 ApiResponse respCode = (ApiResponse) result.getResult();
@@ -208,7 +209,7 @@ public class RegisterActivity extends MajorActivity implements View.OnClickListe
                 }
                 break;
             // request code for registering
-            case 7:
+            case Net.CODE_REGISTER_SUBMIT:
                 ApiResponse respRegister = (ApiResponse) result.getResult();
                 if (respRegister.isSuccess()) {
                     SuperToast.showToast(thisInstance, "注册成功");

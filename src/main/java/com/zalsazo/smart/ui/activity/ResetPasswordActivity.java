@@ -13,6 +13,7 @@ import com.lansavik.baseui.app.SuperToast;
 import com.lansavik.general.base.http.line.RespResult;
 import com.zalsazo.smart.R;
 import com.zalsazo.smart.http.ApiResponse;
+import com.zalsazo.smart.http.Net;
 import com.zalsazo.smart.http.UserCenterHelper;
 import com.zalsazo.smart.util.Util;
 
@@ -46,14 +47,14 @@ public class ResetPasswordActivity extends MajorActivity implements View.OnClick
             }
         });
 
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
+        mLoading = findView(R.id.loading);
         mLoading.setLoadingText("正在重置密码...");
 
-        mTel = (EditText) findView(R.id.user);
-        mCode = (EditText) findView(R.id.validate);
-        mPassword = (EditText) findView(R.id.password);
-        mGetCode = (TextView) findView(R.id.validate_btn);
-        mSubmit = (Button) findView(R.id.submit);
+        mTel = findView(R.id.user);
+        mCode = findView(R.id.validate);
+        mPassword = findView(R.id.password);
+        mGetCode = findView(R.id.validate_btn);
+        mSubmit = findView(R.id.submit);
 
         mGetCode.setOnClickListener(this);
         mSubmit.setOnClickListener(this);
@@ -148,11 +149,11 @@ public class ResetPasswordActivity extends MajorActivity implements View.OnClick
     public void onRequestSuccess(int requestCode, int statusCode, Header[] headers, RespResult result) {
         super.onRequestSuccess(requestCode, statusCode, headers, result);
         mLoading.stopLoading();
-        // Request code 6 is the code request, shared with registration; 18 is the password reset.
-        // Any other code only stops the loading overlay.
+        // The code request is shared with registration; the other is the password reset. Any other
+        // code only stops the loading overlay.
         switch (requestCode) {
             // request code for sending the verification code
-            case 6:
+            case Net.CODE_GET_CODE:
                 ApiResponse respCode = (ApiResponse) result.getResult();
                 if (respCode.isSuccess()) {
                     SuperToast.showToast(thisInstance, "验证码发送成功");
@@ -161,7 +162,7 @@ public class ResetPasswordActivity extends MajorActivity implements View.OnClick
                 }
                 break;
             // request code for resetting the password
-            case 18:
+            case Net.CODE_RESET_PASSWORD:
                 ApiResponse respReset = (ApiResponse) result.getResult();
                 if (respReset.isSuccess()) {
                     SuperToast.showToast(thisInstance, "密码已重置");

@@ -44,7 +44,7 @@ public class SplashActivity extends MajorActivity {
             View root = getLayoutInflater().inflate(R.layout.item_splash_img, null);
             ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            ImageView imageView = (ImageView)root.findViewById(R.id.image);
+            ImageView imageView = root.findViewById(R.id.image);
             // Target height 0 makes Picasso keep the aspect ratio while scaling the image to the
             // full screen width.
             Picasso.with(SplashActivity.this).load(imgs[position]).resize(mScreenWidth, 0).into(imageView);
@@ -110,12 +110,11 @@ public class SplashActivity extends MajorActivity {
 
     public boolean isFirstIn() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isFirstIn = preferences.getBoolean("first_in", true);
-        return isFirstIn;
+        return preferences.getBoolean("first_in", true);
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_splash);
@@ -123,11 +122,11 @@ public class SplashActivity extends MajorActivity {
 
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -86,7 +86,7 @@ public class SubNewsActivity extends MajorActivity {
             }
         });
 
-        toolbarTitle = (TextView) findView(R.id.toolbar_title);
+        toolbarTitle = findView(R.id.toolbar_title);
         // Relies on the "alias" catalog read in beforeSetLayout being non-null.
         toolbarTitle.setText(mCmsCatalog.getName());
 

@@ -45,7 +45,7 @@ public class ConsultClassifyFragment extends MajorFragment {
 
     @Override
     protected void initLayout() {
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
+        mLoading = findView(R.id.loading);
         mLoading.setErrorText("请先登录");
         RecyclerView recyclerView = (RecyclerView) mLoading.getDataView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

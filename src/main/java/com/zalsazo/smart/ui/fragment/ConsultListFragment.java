@@ -59,7 +59,7 @@ public class ConsultListFragment extends MajorFragment implements EMEventListene
 
     @Override
     protected void initLayout() {
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
+        mLoading = findView(R.id.loading);
         mLoading.setErrorText("请先登录");
         mRecyclerView = (RecyclerView) mLoading.getDataView();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -43,7 +43,7 @@ public class DownloadFragment extends MajorFragment {
 
     @Override
     protected void initLayout() {
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
+        mLoading = findView(R.id.loading);
 
         mRecyclerView = (RecyclerView) mLoading.getDataView();
         mRecyclerView.setLayoutManager(new WrapLayoutManager(getActivity()));
@@ -97,7 +97,7 @@ public class DownloadFragment extends MajorFragment {
     }
 
     protected void initStatementLayout(){
-        ExpandableTextView textView = (ExpandableTextView) findView(R.id.expand_text_view);
+        ExpandableTextView textView = findView(R.id.expand_text_view);
         textView.setVisibility(View.VISIBLE);
         textView.setText(getString(R.string.statement_download));
     }

@@ -58,7 +58,7 @@ public abstract class InformationBaseFragment extends MajorFragment {
     }
 
     protected void initRecyclerView(){
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
+        mLoading = findView(R.id.loading);
 
         mRecyclerView = (UltimateRecyclerView) mLoading.getDataView();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -79,7 +79,7 @@ public abstract class InformationBaseFragment extends MajorFragment {
         mAdapter.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(BaseSliderView slider) {
-                CmsArticle article= (CmsArticle) slider.getBundle().getSerializable("banner");
+                CmsArticle article= (CmsArticle) slider.getBundle().getSerializable(PublicNewsAdapter.EXTRA_SLIDE_BANNER);
                 NewsDetailActivity.start(getActivity(),article);
             }
         });

@@ -60,12 +60,12 @@ public class LoginFragment extends MajorFragment  implements View.OnClickListene
         mImm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
-        mTelEdit = (EditText) findView(R.id.user);
-        mPasswordEdit = (EditText) findView(R.id.password);
-        mLoginBtn = (Button) findView(R.id.login);
-        mRegisterBtn = (Button) findView(R.id.register);
-        mForgetPassword= (TextView) findView(R.id.forget_password);
+        mLoading = findView(R.id.loading);
+        mTelEdit = findView(R.id.user);
+        mPasswordEdit = findView(R.id.password);
+        mLoginBtn = findView(R.id.login);
+        mRegisterBtn = findView(R.id.register);
+        mForgetPassword= findView(R.id.forget_password);
 
         mLoginBtn.setOnClickListener(this);
         mRegisterBtn.setOnClickListener(this);

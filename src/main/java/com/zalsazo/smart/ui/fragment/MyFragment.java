@@ -135,9 +135,9 @@ public class MyFragment extends MajorFragment {
     private void showPersonal(SessionEntity sessionEntity) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
-        MyUserFragment MyUserFragment = new MyUserFragment();
-        transaction.replace(R.id.fragment_layout, MyUserFragment).commit();
-        mCurrentFragment = MyUserFragment;
+        MyUserFragment userFragment = new MyUserFragment();
+        transaction.replace(R.id.fragment_layout, userFragment).commit();
+        mCurrentFragment = userFragment;
     }
 
     @Override

@@ -50,16 +50,16 @@ public class MyLawyerFragment extends MajorFragment implements View.OnClickListe
         mSessionEntity = mSettingManager.getUserInfo();
 
         mPicasso = PicassoPlus.with(getActivity());
-        mAvatar = (ImageView) findView(R.id.avatar);
-        mNickName = (TextView) findView(R.id.nickname);
-        mOffice = (TextView) findView(R.id.office);
-        mGender = (TextView) findView(R.id.gender);
-        mTel = (TextView) findView(R.id.tel);
-        mEmail = (TextView) findView(R.id.email);
-        mLocation = (TextView) findView(R.id.location);
-        mEdit = (ImageView) findView(R.id.edit);
-        mExit = (Button) findView(R.id.exit);
-        mSignIn = (Button) findView(R.id.signin);
+        mAvatar = findView(R.id.avatar);
+        mNickName = findView(R.id.nickname);
+        mOffice = findView(R.id.office);
+        mGender = findView(R.id.gender);
+        mTel = findView(R.id.tel);
+        mEmail = findView(R.id.email);
+        mLocation = findView(R.id.location);
+        mEdit = findView(R.id.edit);
+        mExit = findView(R.id.exit);
+        mSignIn = findView(R.id.signin);
 
         mEdit.setOnClickListener(this);
         mExit.setOnClickListener(this);

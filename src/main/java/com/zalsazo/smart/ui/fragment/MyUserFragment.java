@@ -90,17 +90,17 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
         mSettingManager = SettingManager.getInstance(getActivity());
         mSessionEntity = mSettingManager.getUserInfo();
 
-        mLoading = (SimpleViewWithLoadingState) findView(R.id.loading);
-        mAvatar = (ImageView) findView(R.id.avatar);
-        mNickName = (TextView) findView(R.id.nickname);
-        mGender = (TextView) findView(R.id.gender);
-        mTel = (TextView) findView(R.id.tel);
-        mEmail = (TextView) findView(R.id.email);
-        mLocation = (TextView) findView(R.id.location);
-        mPassword = (ImageView) findView(R.id.password);
-        mEdit = (ImageView) findView(R.id.edit);
-        mSignIn = (Button) findView(R.id.signin);
-        mExit = (Button) findView(R.id.exit);
+        mLoading = findView(R.id.loading);
+        mAvatar = findView(R.id.avatar);
+        mNickName = findView(R.id.nickname);
+        mGender = findView(R.id.gender);
+        mTel = findView(R.id.tel);
+        mEmail = findView(R.id.email);
+        mLocation = findView(R.id.location);
+        mPassword = findView(R.id.password);
+        mEdit = findView(R.id.edit);
+        mSignIn = findView(R.id.signin);
+        mExit = findView(R.id.exit);
 
         mPassword.setOnClickListener(this);
         mEdit.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //启动定位轮询服务
-        PollingUtils.startPollingService(getActivity(), 1, PollingService.class, "com.zalsazo.smart.service.PollingService");
+        PollingUtils.startPollingService(getActivity(), 1, PollingService.class, PollingService.ACTION);
 
         //获取application中创建的locationservice实例
         mLocationService = ((MyApplication)getActivity().getApplication()).locationService;
@@ -134,7 +134,7 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         //关闭定位轮询服务
-        PollingUtils.stopPollingService(getActivity(), PollingService.class, "com.zalsazo.smart.service.PollingService");
+        PollingUtils.stopPollingService(getActivity(), PollingService.class, PollingService.ACTION);
         mLocationService.unregisterListener(mListener); //注销掉监听
         mLocationService.stop(); //停止定位服务
         super.onDestroy();
@@ -177,15 +177,15 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
     public void onRequestSuccess(int requestCode, int statusCode, Header[] headers, RespResult result) {
 
         switch (requestCode) {
-            case 10:
+            case Net.CODE_LOGOUT:
                 //关闭定位轮询服务
-                PollingUtils.stopPollingService(getActivity(), PollingService.class, "com.zalsazo.smart.service.PollingService");
+                PollingUtils.stopPollingService(getActivity(), PollingService.class, PollingService.ACTION);
                 //注销im
                 EMChatManager.getInstance().logout();
                 SuperToast.showToast(getActivity(), "已注销");
                 BusProvider.getInstance().post(new BusEvent.ExitEvent(0));
                 break;
-            case 17: {
+            case Net.CODE_SIGN_IN: {
                 if (result != null) {
                     ApiResponse response = (ApiResponse) result.getResult();
                     if (response != null) {
@@ -248,12 +248,11 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.get().e("MyUserFragment:" + requestCode);
-        Activity activity = getActivity();
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PICK_PHOTO) {
                 ArrayList<String> result = data.getStringArrayListExtra("picker_result");
                 beginCrop(Uri.fromFile(new File(result.get(0))));
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 handleCrop(resultCode, data);
 
             } else if (requestCode == UPDATE_INFO) {
@@ -279,12 +278,12 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
         if (!mTempFile.exists()) {
             Log.e("usercenter", "file not exists");
         } else {
-            new SimpleSafeTaskImpl().execute();
+            new AvatarUploadTask().execute();
         }
 
     }
 
-    private class SimpleSafeTaskImpl extends SimpleSafeTask<ApiResponse> {
+    private class AvatarUploadTask extends SimpleSafeTask<ApiResponse> {
         @Override
         protected void onPreExecuteSafely() throws Exception {
             super.onPreExecuteSafely();
@@ -312,13 +311,13 @@ public class MyUserFragment extends MajorFragment implements View.OnClickListene
         @Override
         protected ApiResponse doInBackgroundSafely() throws Exception {
             HttpClient httpClient = HttpDataFetch.getNewHttpClient();
-            HttpPost post = new HttpPost(Net.HOST + "/api/v1/user/upload");
+            HttpPost post = new HttpPost(Net.API_UPLOAD_USER_AVATAR);
             MultipartEntity multiEntity = new MultipartEntity();
 
             try {
-                FileInputStream mAvatar = new FileInputStream(mTempFile);
+                FileInputStream avatarStream = new FileInputStream(mTempFile);
                 multiEntity.addPart("sid", new StringBody(mSessionEntity.getSessionId()));
-                multiEntity.addPart("picture", new InputStreamBody(mAvatar, "android_upload.png"));
+                multiEntity.addPart("picture", new InputStreamBody(avatarStream, "android_upload.png"));
             } catch (IOException e) {
                 tip("修改头像失败");
                 e.printStackTrace();
